@@ -1,0 +1,5 @@
+package com.fenriza.cloud.ui;
+
+public class JSInterface {
+
+}

@@ -1,0 +1,7 @@
+package com.fenriza.cloud.ui.fragment;
+
+public interface CameraControlListener {
+    void changeCamera(int direction);
+
+    void shots();
+}

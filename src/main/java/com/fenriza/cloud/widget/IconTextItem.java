@@ -1,0 +1,114 @@
+package com.fenriza.cloud.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fenriza.cloud.R;
+import com.fenriza.cloud.util.ScreenUtil;
+
+/**
+ * Settings row with an icon, main text, optional centered text, a right-side image and a bottom
+ * line, all set from layout attributes.
+ */
+public class IconTextItem extends RelativeLayout {
+
+    ImageView mIconView;
+    ImageView mImgPoint;
+    TextView mTextView, mTextViewCenter;
+    View mRoot, mLine;
+
+    public IconTextItem(Context context) {
+        super(context);
+        init(context, null, 0);
+    }
+
+    public IconTextItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs, 0);
+    }
+
+    public IconTextItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs, defStyleAttr);
+    }
+
+    private void init(Context ctx, AttributeSet attrs, int defStyle) {
+        mRoot = LayoutInflater.from(ctx).inflate(R.layout.view_icon_text_item, this, true);
+        mIconView = (ImageView) findViewById(R.id.imageView);
+        mImgPoint = (ImageView) findViewById(R.id.img_point);
+        mTextView = (TextView) findViewById(R.id.textView);
+        mTextViewCenter = (TextView) findViewById(R.id.textView1);
+        mLine = findViewById(R.id.line);
+        
+        // Update defaults with them
+        if (attrs != null) {
+            try {
+                TypedArray typedArray =
+                        getContext().obtainStyledAttributes(attrs, R.styleable.IconTextItem, defStyle, 0);
+                // Index 1 hides the icon. The main text then gets new layout params: full width,
+                // 24dp left margin, vertically centered. This replaces its params from the layout
+                // file.
+                boolean visible = typedArray.getBoolean(1, true);
+                if (!visible) {
+                    mIconView.setVisibility(View.GONE);
+                    RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+                    lp.leftMargin = ScreenUtil.dp2px(24);
+                    lp.addRule(RelativeLayout.CENTER_VERTICAL);
+                    mTextView.setLayoutParams(lp);
+                }
+                // The icon image is set even when the icon is hidden.
+                int icon = typedArray.getResourceId(0, android.R.drawable.ic_lock_lock);
+                mIconView.setImageResource(icon);
+                String txt = typedArray.getString(2);
+                if(!TextUtils.isEmpty(txt)) {
+                    mTextView.setText(txt);
+                }
+
+                // Center text color (index 5) and text (index 4) are read only when index 6 is
+                // true.
+                boolean center_visible = typedArray.getBoolean(6, false);
+                if(center_visible){
+                    mTextViewCenter.setVisibility(VISIBLE);
+                    int color = typedArray.getColor(5, getResources().getColor(R.color.color_5));
+                    mTextViewCenter.setTextColor(color);
+                    txt = typedArray.getString(4);
+                    if(!TextUtils.isEmpty(txt)) {
+                        mTextViewCenter.setText(txt);
+                    }
+                }
+                mLine.setVisibility(typedArray.getBoolean(3, true)? View.VISIBLE : View.GONE);
+                //dp
+                int height = typedArray.getInt(7, 0);
+                if (height>0) {
+                    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(height)));
+                }
+
+                boolean rightIco_visible = typedArray.getBoolean(8, true);
+                // INVISIBLE rather than GONE keeps the image's space, so the other views do not
+                // shift.
+                mImgPoint.setVisibility(rightIco_visible? View.VISIBLE : View.INVISIBLE);
+                typedArray.recycle();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public String getTextCenter() {
+        return mTextViewCenter.getText().toString();
+    }
+
+    public void setTextViewCenter(String s) {
+        mTextViewCenter.setText(s);
+    }
+
+
+}
