@@ -1,0 +1,19 @@
+package com.github.mikephil.charting.animation;
+
+import android.animation.TimeInterpolator;
+
+/**
+ * Stand-in for MPAndroidChart 2.x's easing options, written for this app: the curve a chart's
+ * animateY runs along.
+ */
+public class Easing {
+
+    public enum EasingOption implements TimeInterpolator {
+        EaseInOutQuad {
+            @Override
+            public float getInterpolation(float t) {
+                return t < 0.5f ? 2f * t * t : 1f - 2f * (1f - t) * (1f - t);
+            }
+        }
+    }
+}
