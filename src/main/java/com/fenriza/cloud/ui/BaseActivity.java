@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.util.AppManager;
 import com.fenriza.cloud.util.ViewUtils;
 import com.fenriza.cloud.widget.ActionTitleBar;
 
@@ -20,7 +21,7 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of the app's screens. After setContentView the first ActionTitleBar in the content is the
+ * Base of the app's screens, each registered with AppManager while it lives. After setContentView the first ActionTitleBar in the content is the
  * screen's title bar (mBar), whatever its id. Screens handle clicks in onClick(View), named by
  * android:onClick in their layouts; subscriptions added with addSubscription end in onDestroy.
  */
@@ -36,6 +37,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppManager.getAppManager().addActivity(this);
     }
 
     @Override
@@ -66,6 +68,7 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
         if (mSubscriptions != null) {
             mSubscriptions.unsubscribe();
         }
+        AppManager.getAppManager().finishActivity(this);
     }
 
     public void setTitle(String title) {
