@@ -24,11 +24,11 @@ import com.fenriza.cloud.http.Record;
 import com.fenriza.cloud.http.Requst;
 import com.fenriza.cloud.util.ImageUtils;
 import com.fenriza.record.bean.VideoInfo;
-import com.fenriza.record.control.HttpCall;
-import com.fenriza.record.control.HttpRequest;
+import com.fenriza.cloud.http.HttpCall;
+import com.fenriza.cloud.http.HttpRequest;
 import com.fenriza.record.utils.FileUtil;
 import com.fenriza.record.utils.LogUtils;
-import com.fenriza.record.utils.SelectPicture;
+import com.fenriza.cloud.util.SelectPicture;
 import com.fenriza.record.utils.ToastUtils;
 
 import java.io.File;

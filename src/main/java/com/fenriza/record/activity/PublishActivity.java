@@ -31,7 +31,7 @@ import com.fenriza.record.dao.LocalWorksDao;
 import com.fenriza.record.utils.FileUtil;
 import com.fenriza.record.utils.LocalWorsUtil;
 import com.fenriza.record.utils.LogUtils;
-import com.fenriza.record.utils.SelectPicture;
+import com.fenriza.cloud.util.SelectPicture;
 import com.fenriza.record.utils.StackUtils;
 import com.fenriza.record.utils.ToastUtils;
 

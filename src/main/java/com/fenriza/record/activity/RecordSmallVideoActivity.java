@@ -36,7 +36,7 @@ import android.widget.ToggleButton;
 import com.fenriza.cloud.R;
 import com.fenriza.jingchang.basemedia.jniBaseMedia;
 import com.fenriza.record.bean.LocalWorkVideoInfo;
-import com.fenriza.record.control.VideoConfigControl;
+import com.fenriza.cloud.http.VideoConfigControl;
 import com.fenriza.record.dao.LocalWorksDao;
 import com.fenriza.record.utils.DateUtil;
 import com.fenriza.record.utils.DialogUtil;

@@ -10,8 +10,8 @@ import android.util.Base64;
 
 import com.fenriza.cloud.domain.User;
 import com.fenriza.record.bean.LocalWorkVideoInfo;
-import com.fenriza.record.control.HttpCall;
-import com.fenriza.record.control.HttpRequest;
+import com.fenriza.cloud.http.HttpCall;
+import com.fenriza.cloud.http.HttpRequest;
 import com.fenriza.record.control.UFilePostControl;
 import com.fenriza.record.dao.LocalWorksDao;
 import com.fenriza.record.utils.FileUtil;
