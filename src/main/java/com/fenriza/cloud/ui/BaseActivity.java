@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.fenriza.cloud.R;
 import com.fenriza.cloud.util.AppManager;
+import com.fenriza.cloud.util.DialogUtil;
 import com.fenriza.cloud.util.ViewUtils;
 import com.fenriza.cloud.widget.ActionTitleBar;
 
@@ -97,12 +98,15 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 
     public void showLoading(String msg) {
+        DialogUtil.getInstance().showLoadingPop(this);
     }
 
     public void showLoading() {
+        DialogUtil.getInstance().showLoadingPop(this);
     }
 
     public void hideLoading() {
+        DialogUtil.getInstance().dismissPopLoading();
     }
 
     public void toast(String msg) {
