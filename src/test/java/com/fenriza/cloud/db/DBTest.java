@@ -8,15 +8,12 @@ import com.fenriza.cloud.domain.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePalApplication;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LitePalApplication.class)
 public class DBTest {
 
     private static Message message(int typeId, String type, String content, long dateTime) {
