@@ -129,7 +129,7 @@ public View onCreateView() {
 	} else {
 		mWheelMonth.setAdapter(new WheelViewAdapter(getContext(), mothDatas));
 		mWheelMonth.setOnEndFlingListener(mFlingListener2);
-		mWheeYear.setSelection(mPositionMonth);
+		mWheelMonth.setSelection(mPositionMonth);
 	}
 	mWheelDay = (WheelView) v.findViewById(R.id.pv_day);
 	if (mModel == YEAR_MONTH_DAY) {
@@ -138,7 +138,7 @@ public View onCreateView() {
 		} else {
 			adapterDay = new WheelViewAdapter(getContext(), dayDatas);
 			mWheelDay.setAdapter(adapterDay);
-			mWheeYear.setSelection(mPositionDay);
+			mWheelDay.setSelection(mPositionDay);
 			mWheelDay.setOnEndFlingListener(mFlingListener3);
 		}
 	}

@@ -124,9 +124,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             user.setIco(iamgePath);
             if (!TextUtils.isEmpty(userGender)) {
                 if (userGender.equals("m")) {
-                    user.setSex("1");
-                } else if (userGender.equals("f")) {
                     user.setSex("2");
+                } else if (userGender.equals("f")) {
+                    user.setSex("1");
                 }
             }
             platform.removeAccount(true);
