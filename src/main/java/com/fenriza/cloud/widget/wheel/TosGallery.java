@@ -1,6 +1,7 @@
 package com.fenriza.cloud.widget.wheel;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -121,7 +122,7 @@ public class TosGallery extends ViewGroup {
         if (animate && mItemSize > 0) {
             mSnapping = true;
             mScroller.startScroll(axisScroll(0), axisScroll(1), axisDelta(target, 0), axisDelta(target, 1), 200);
-            postInvalidate();
+            startStepping();
         } else {
             scrollToOffset(target);
         }
@@ -279,7 +280,7 @@ public class TosGallery extends ViewGroup {
                         } else {
                             mScroller.fling(offset(), 0, -velocity, 0, 0, maxOffset(), 0, 0);
                         }
-                        postInvalidate();
+                        startStepping();
                     } else {
                         snap(offset());
                     }
@@ -316,7 +317,7 @@ public class TosGallery extends ViewGroup {
         }
         mSnapping = true;
         mScroller.startScroll(axisScroll(0), axisScroll(1), axisDelta(target, 0), axisDelta(target, 1), 200);
-        postInvalidate();
+        startStepping();
     }
 
     private void settle() {
@@ -329,19 +330,29 @@ public class TosGallery extends ViewGroup {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-            if (mScroller.isFinished()) {
-                if (mSnapping) {
-                    settle();
+    private void startStepping() {
+        removeCallbacks(mScrollStep);
+        ViewCompat.postOnAnimation(this, mScrollStep);
+    }
+
+    /**
+     * Moves one frame along the scroller; a fling ends in a snap, a snap in settle().
+     */
+    private final Runnable mScrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (mScroller.computeScrollOffset()) {
+                scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+                if (mScroller.isFinished()) {
+                    if (mSnapping) {
+                        settle();
+                    } else {
+                        snap(offset());
+                    }
                 } else {
-                    snap(offset());
+                    ViewCompat.postOnAnimation(TosGallery.this, this);
                 }
-            } else {
-                postInvalidate();
             }
         }
-    }
+    };
 }
