@@ -285,6 +285,7 @@ public class AccountActivity extends BaseActivity {
                         if (response.isReqSuc()) {
                             User u = response.getData();
                             u.save();
+                            User.getNewUser();
                             mTxtSex.setTextViewCenter(u.getDisplaySex());
                         }
                     }
