@@ -300,7 +300,11 @@ public class AccountActivity extends BaseActivity {
         @JavascriptInterface
         public void loginOutCallBack(String isSuc, String message){
             Timber.d("----->"+isSuc+"--");
-            toast(message);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    toast(message);
+                }
+            });
             if(isSuc.equals("1")){
                 SharedPreferenceManager.clear();
                 User.getUser().clear();

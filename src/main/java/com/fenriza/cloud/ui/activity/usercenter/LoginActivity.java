@@ -222,7 +222,11 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         @JavascriptInterface
         public void loginCallBack(String isSuc,String message,String UserId) {
             Timber.d("----->" + isSuc+"--"+UserId);
-            toast(message);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    toast(message);
+                }
+            });
 
             if(isSuc.equals("1")&& !TextUtils.isEmpty(UserId)){
                 getUserInfo(UserId);
