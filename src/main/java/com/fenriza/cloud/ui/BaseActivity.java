@@ -69,7 +69,11 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
         if (mSubscriptions != null) {
             mSubscriptions.unsubscribe();
         }
-        AppManager.getAppManager().finishActivity(this);
+        // Only a finishing screen leaves the stack: an instance destroyed to be recreated (rotation)
+        // shares its token with the new one, which AppManager's finish() would close.
+        if (isFinishing()) {
+            AppManager.getAppManager().finishActivity(this);
+        }
     }
 
     public void setTitle(String title) {
