@@ -22,9 +22,10 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of the app's screens, each registered with AppManager while it lives. After setContentView the first ActionTitleBar in the content is the
- * screen's title bar (mBar), whatever its id. Screens handle clicks in onClick(View), named by
- * android:onClick in their layouts; subscriptions added with addSubscription end in onDestroy.
+ * Base of the app's screens, each registered with AppManager while it lives. After setContentView
+ * the first ActionTitleBar in the content is the screen's title bar (mBar), whatever its id.
+ * Screens handle clicks in onClick(View), named by android:onClick in their layouts;
+ * subscriptions added with addSubscription end in onDestroy.
  */
 public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
