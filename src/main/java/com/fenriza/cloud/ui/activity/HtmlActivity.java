@@ -181,6 +181,9 @@ public class HtmlActivity extends BaseActivity {
                         Timber.d("====onNext ===" + aBoolean);
                         if (aBoolean) {
                             mWebView.loadUrl(mUrl);
+                        } else {
+                            hideLoading();
+                            showLoadingFail((RelativeLayout) findViewById(R.id.full_root));
                         }
                     }
                 });
