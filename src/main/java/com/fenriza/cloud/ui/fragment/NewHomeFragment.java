@@ -96,7 +96,7 @@ public class NewHomeFragment extends BaseFragment {
     private final int HIDELIST = 2;
     private int mCurrentShowState = HIDELIST;
     /**
-     * Starts at 1, so before any goods response the random page is always 0.
+     * Starts at 1, so before any goods response the random page is always 1.
      */
     private int mTotalGoodsPage = 1;
 
@@ -306,11 +306,12 @@ public class NewHomeFragment extends BaseFragment {
                 showOrHideCameraList(2);
                 break;
             case R.id.tv_rep_bosom:
-                // Picks a random page in [0, (mTotalGoodsPage + 5) / 5). With mTotalGoodsPage 12
-                // the bound is 17 / 5 = 3, so the page is 0, 1 or 2. With the initial 1 the bound
-                // is 1, so the page is always 0. A total below 0 gives a bound of 0 or less, and
-                // nextInt then throws IllegalArgumentException.
-                loadGoods(new Random().nextInt((mTotalGoodsPage + 5) / 5));
+                // Picks a random page in [1, (mTotalGoodsPage + 5) / 5], pages counting from 1 as
+                // in the first load. With mTotalGoodsPage 12 the bound is 17 / 5 = 3, so the page
+                // is 1, 2 or 3. With the initial 1 the bound is 1, so the page is always 1. A total
+                // below 0 gives a bound of 0 or less, and nextInt then throws
+                // IllegalArgumentException.
+                loadGoods(new Random().nextInt((mTotalGoodsPage + 5) / 5) + 1);
                 break;
         }
     }
