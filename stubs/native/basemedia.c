@@ -7,10 +7,11 @@
  * (<cmd name="..."> with one element per parameter) and reports back through the static Java
  * methods the app registers by name (SetEventCallback, SetPlayCallback, SetRecordCallback,
  * SetSnapshotCallback), with the XML headers jniBaseMedia parses:
- *  - Play: event 1 (connecting) then 3 (connected), from the calling thread. For a recording
- *    (record_type 0) a native thread attached to the JVM then reports the play progress to the
- *    play callback while it is on: position in percent, a nominal duration of 10 s, play time in
- *    seconds, one second of play time per 200 ms; at the end event 13 (play complete).
+ *  - Play: event 1 (connecting) then 3 (connected), from the calling thread, their headers
+ *    naming the player and the url. For a recording (record_type 0) a native thread attached to
+ *    the JVM then reports the play progress to the play callback while it is on: position in
+ *    percent, a nominal duration of 10 s, play time in seconds, one second of play time per
+ *    200 ms; at the end event 13 (play complete).
  *    PlayPause, ContinuePlay, ChangePlayPosition and PlayStop act on that thread.
  *  - PlayCapture: a placeholder JPEG (16 x 12, solid grey) written to <path>, then event 4117
  *    (4118 when it cannot be written).
@@ -225,6 +226,32 @@ static void xml_command(const char *xml, char *out, size_t size)
     out[n] = '\0';
 }
 
+/* text with & < > " written as entities, cut short to fit size. */
+static void xml_escape(const char *text, char *out, size_t size)
+{
+    size_t n = 0, len;
+    const char *entity;
+
+    for (; *text != '\0'; text++) {
+        switch (*text) {
+        case '&': entity = "&amp;"; break;
+        case '<': entity = "&lt;"; break;
+        case '>': entity = "&gt;"; break;
+        case '"': entity = "&quot;"; break;
+        default: entity = NULL; break;
+        }
+        len = entity != NULL ? strlen(entity) : 1;
+        if (n + len + 1 > size)
+            break;
+        if (entity != NULL)
+            memcpy(out + n, entity, len);
+        else
+            out[n] = *text;
+        n += len;
+    }
+    out[n] = '\0';
+}
+
 /* The registered static method, or NULL when none is registered or it does not exist. */
 static jmethodID find_callback(JNIEnv *env, const char *registered, const char *sig, char *name)
 {
@@ -248,21 +275,27 @@ static void after_callback(JNIEnv *env)
         (*env)->ExceptionDescribe(env);
 }
 
-static void report_event(JNIEnv *env, int code)
+/* detail: more elements for the header, already escaped; may be "". */
+static void report_event_detail(JNIEnv *env, int code, const char *detail)
 {
-    char name[NAME_LEN], header[128];
+    char name[NAME_LEN], header[2 * VALUE_LEN + 128];
     jmethodID mid = find_callback(env, g_event_cb, SIG_EVENT, name);
     jstring jheader, jparam;
 
     if (mid == NULL)
         return;
-    snprintf(header, sizeof header, "<event_info><event>%d</event></event_info>", code);
+    snprintf(header, sizeof header, "<event_info><event>%d</event>%s</event_info>", code, detail);
     jheader = (*env)->NewStringUTF(env, header);
     jparam = (*env)->NewStringUTF(env, "");
     (*env)->CallStaticBooleanMethod(env, g_class, mid, jheader, 2, jparam, 0, 0, 0);
     after_callback(env);
     (*env)->DeleteLocalRef(env, jheader);
     (*env)->DeleteLocalRef(env, jparam);
+}
+
+static void report_event(JNIEnv *env, int code)
+{
+    report_event_detail(env, code, "");
 }
 
 static void report_header(JNIEnv *env, const char *registered, const char *header, int user_data)
@@ -679,11 +712,15 @@ JNIEXPORT jlong JNICALL JNI_NAME(InitPAASProtocol)(JNIEnv *env, jclass clazz, js
 JNIEXPORT jlong JNICALL JNI_NAME(Play)(JNIEnv *env, jclass clazz, jstring header, jint type)
 {
     char *xml = get_string(env, header);
+    char url[VALUE_LEN], escaped[VALUE_LEN + VALUE_LEN / 2], detail[2 * VALUE_LEN];
 
     (void) type;
     keep_class(env, clazz);
-    report_event(env, EVENT_CONNECTING);
-    report_event(env, EVENT_CONNECTED);
+    xml_value(xml, "url", url, sizeof url);
+    xml_escape(url, escaped, sizeof escaped);
+    snprintf(detail, sizeof detail, "<player_id>%d</player_id><url>%s</url>", xml_int(xml, "player_id"), escaped);
+    report_event_detail(env, EVENT_CONNECTING, detail);
+    report_event_detail(env, EVENT_CONNECTED, detail);
     if (xml_int(xml, "record_type") == 0)
         start_progress(xml_int(xml, "player_id"));
     free(xml);
