@@ -14,6 +14,16 @@ public class CloudOption implements Serializable {
     private String id;
     @SerializedName("jump")
     private String jump;
+    @SerializedName("name")
+    private String name;
+    @SerializedName("space_size")
+    private String space_size;
+    @SerializedName("days")
+    private String days;
+    @SerializedName("price")
+    private String price;
+    @SerializedName("desc")
+    private String desc;
 
     public String getId() {
         return id;
@@ -21,5 +31,25 @@ public class CloudOption implements Serializable {
 
     public String getJump() {
         return jump;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSpace_size() {
+        return space_size;
+    }
+
+    public String getDays() {
+        return days;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 }

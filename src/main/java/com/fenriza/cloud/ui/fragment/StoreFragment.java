@@ -182,7 +182,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         yVals1.add(new Entry(c_usred, 0));
         // Remaining is 100 minus used, so the slices always total 100 and the truncation loss
         // falls on the remaining slice.
-        yVals1.add(new Entry(100 - c_usred, 0));
+        yVals1.add(new Entry(100 - c_usred, 1));
 
         ArrayList<String> xVals = new ArrayList<String>();
 
@@ -231,7 +231,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
 
         switch (v.getId()) {
             case R.id.btn_manag:
-                startActivity(new Intent(getActivity(), ManagerCloudActivity.class));
+                startActivity(new Intent(getActivity(), ManagerCloudActivity.class).putExtra("cloudStore", mCloud));
                 break;
             case R.id.btn_manag_buy:
                 startActivity(new Intent(getActivity(), BuyCloudActivity.class).putExtra("cloudStore", mCloud));

@@ -99,6 +99,7 @@ public class MessageActivity extends BaseActivity implements RecyclerOnItemClick
                     public void onNext(List<Message> message) {
                         Timber.e("===== onNext ===");
                         if (message != null) {
+                            mAdapter.removeAll();
                             mAdapter.add(message);
                             mAdapter.reload();
                         }

@@ -174,6 +174,7 @@ public class RequestStoreActivity extends BaseActivity implements View.OnClickLi
     private void submit(){
         if(TextUtils.isEmpty(mLogo_url)){
             Toast.makeText(this, "店铺需要一个LOGO", Toast.LENGTH_SHORT).show();
+            return;
         }
         String store_name = et_store_name.getText().toString().trim();
         if(TextUtils.isEmpty(store_name)){

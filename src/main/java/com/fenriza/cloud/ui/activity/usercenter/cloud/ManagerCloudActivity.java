@@ -15,6 +15,7 @@ import com.fenriza.cloud.adapter.MagCloudAdapter;
 import com.fenriza.cloud.domain.BaseModel;
 import com.fenriza.cloud.domain.CloudSpace;
 import com.fenriza.cloud.domain.CloudSpaceReq;
+import com.fenriza.cloud.domain.CloudStore;
 import com.fenriza.cloud.domain.User;
 import com.fenriza.cloud.http.CloudCamera;
 import com.fenriza.cloud.http.Requst;
@@ -39,12 +40,14 @@ public class ManagerCloudActivity extends BaseActivity implements Handler.Callba
     private ToggleButton mBtnAllorNot;
 
     private boolean isCanEidt = false;
+    private CloudStore mCloudStore;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_manager);
         setTitle(getString(R.string.title_cloud_store_manager));
         this.mHandler = new Handler(this);
+        mCloudStore = (CloudStore) getIntent().getSerializableExtra("cloudStore");
 
         this.mListView = (ListView) getView(R.id.listview);
         this.mLayoutDel = (RelativeLayout) getView(R.id.layout_del);
@@ -129,7 +132,7 @@ public class ManagerCloudActivity extends BaseActivity implements Handler.Callba
 
     void load() {
         Requst req = new Requst();
-        req.put("mac_id","518526072494");
+        req.put("mac_id", mCloudStore.getMac_id());
         req.put("id", User.getUser().getId());
         req.put("date", DateUtils.formatTime(System.currentTimeMillis(),"yyyy-MM-dd"));
         req.put("duration", 3);
@@ -151,6 +154,7 @@ public class ManagerCloudActivity extends BaseActivity implements Handler.Callba
                     @Override
                     public void onNext(Response<List<CloudSpaceReq>> res) {
                         if(res.isReqSuc()) {
+                            mAdapter.removeAll();
                             mAdapter.add(res.getData());
                             mAdapter.reload();
                         }
@@ -210,7 +214,7 @@ public class ManagerCloudActivity extends BaseActivity implements Handler.Callba
 
         Requst req = new Requst();
         req.put("id",User.getUser().getId());
-        req.put("mac_id","518526072494");
+        req.put("mac_id", mCloudStore.getMac_id());
         req.put("video_ids",ids);
         CloudCamera.cameraDelvideo(req)
                 .subscribeOn(Schedulers.io())
