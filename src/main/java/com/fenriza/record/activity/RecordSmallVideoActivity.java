@@ -422,11 +422,11 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
                     public void onError(int error, Camera camera) {
                         String error_str;
                         switch (error) {
-                            case ErrorCallback.CAMERA_ERROR_UNKNOWN: {
+                            case Camera.CAMERA_ERROR_UNKNOWN: {
                                 error_str = "摄像头异常，请检查摄像头是否可用";
                                 break;
                             }
-                            case ErrorCallback.CAMERA_ERROR_SERVER_DIED: {
+                            case Camera.CAMERA_ERROR_SERVER_DIED: {
                                 error_str = "摄像头已损坏";
                                 break;
                             }
