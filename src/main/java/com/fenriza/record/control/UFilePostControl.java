@@ -23,9 +23,9 @@ import java.net.URLEncoder;
  * 上传视频文件到UFile空间 http://media-bucket.example/，文件名即key（播放地址为
  * http://media-bucket.example/ + 文件名）。
  * <p>
- * Every request to the bucket carries "Authorization" from the signing server: a form POST of
- * string_to_sign to SIGN_URL, answered {"status":"1","data":{"authorization":".."}}. The string
- * to sign is METHOD \n Content-MD5 (empty) \n Content-Type \n Date (empty) \n /media-bucket/key.
+ * Every request to the bucket carries "Authorization" from the signing server (token_server.php):
+ * a form POST of method, bucket, key and content_type (content_md5 and date left empty), answered
+ * with the authorization as plain text.
  * <ul>
  * <li>putFile: PUT /key with the file as body (Content-Type video/mp4); 200 is success.</li>
  * <li>upLoadFileByPart: POST /key?uploads answers {"UploadId":..,"BlkSize":..}; each part
@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 public class UFilePostControl {
     private static final String BUCKET = "media-bucket";
     private static final String BUCKET_URL = "http://media-bucket.example/";
-    private static final String SIGN_URL = "http://api.app.example/index.php/attachment/upload/ufilesign";
+    private static final String SIGN_URL = "http://api.app.example/ufile/token_server.php";
     /** 分片上传时每片最多重试次数 */
     private static final int PART_RETRY = 3;
 
@@ -177,8 +177,8 @@ public class UFilePostControl {
      * 向签名服务器获取请求的授权
      */
     private String sign(String method, String contentType, String key) throws Exception {
-        String stringToSign = method + "\n" + "" + "\n" + contentType + "\n" + "" + "\n" + "/" + BUCKET + "/" + key;
-        byte[] form = ("string_to_sign=" + URLEncoder.encode(stringToSign, "UTF-8")).getBytes("UTF-8");
+        byte[] form = ("method=" + method + "&bucket=" + BUCKET + "&key=" + URLEncoder.encode(key, "UTF-8")
+                + "&content_type=" + URLEncoder.encode(contentType, "UTF-8") + "&content_md5=&date=").getBytes("UTF-8");
         HttpURLConnection connection = (HttpURLConnection) new URL(SIGN_URL).openConnection();
         try {
             connection.setRequestMethod("POST");
@@ -188,11 +188,10 @@ public class UFilePostControl {
             OutputStream out = connection.getOutputStream();
             out.write(form);
             out.close();
-            JSONObject res = new JSONObject(read(connection.getInputStream()));
-            if (!"1".equals(res.optString("status"))) {
-                throw new Exception("sign: " + res);
+            if (connection.getResponseCode() != 200) {
+                throw new Exception("sign " + method + " " + key + ": " + connection.getResponseCode());
             }
-            return res.getJSONObject("data").getString("authorization");
+            return read(connection.getInputStream()).trim();
         } finally {
             connection.disconnect();
         }
