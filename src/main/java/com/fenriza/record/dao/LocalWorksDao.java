@@ -23,12 +23,19 @@ public class LocalWorksDao {
 
     private static final String UPLOAD_SERVICE = "com.fenriza.record.service.UploadService";
 
-    private DBHelper helper;
+    /** One open database per application, shared by every dao. */
+    private static DBHelper helper;
+    private static Context helperContext;
     private Context context;
 
     public LocalWorksDao(Context context) {
         this.context = context.getApplicationContext();
-        helper = new DBHelper(this.context);
+        synchronized (LocalWorksDao.class) {
+            if (helper == null || helperContext != this.context) {
+                helper = new DBHelper(this.context);
+                helperContext = this.context;
+            }
+        }
     }
 
     /**

@@ -1,0 +1,300 @@
+package com.fenriza.record.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.fenriza.cloud.R;
+import com.fenriza.cloud.domain.User;
+import com.fenriza.cloud.ui.activity.FullScreenActivity;
+import com.fenriza.record.bean.LocalWorkVideoInfo;
+import com.fenriza.record.control.UFilePostControl;
+import com.fenriza.record.dao.LocalWorksDao;
+import com.fenriza.record.service.UploadService;
+import com.fenriza.record.utils.FileUtil;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Short videos against the stand-in server and the native stand-in: record a draft, publish it,
+ * retry a failed upload, manage and edit a published video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.ensureStarted();
+    }
+
+    @Test
+    public void recordingSavedAsDraftIsListedAndPlays() throws Exception {
+        // the microphone gives sound at its real pace: 44.1 kHz, 16 bit, mono
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
+        ActivityController<RecordSmallVideoActivity> record = Robolectric.buildActivity(RecordSmallVideoActivity.class).setup();
+        RecordSmallVideoActivity activity = record.get();
+        SurfaceView surface = (SurfaceView) activity.findViewById(R.id.surface_view_record);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        press(activity.findViewById(R.id.tgb_record));
+        shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tgb_record_complete).getVisibility());
+        press(activity.findViewById(R.id.tgb_record)); // pause
+        activity.findViewById(R.id.iv_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_true).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        record.pause().stop().destroy();
+
+        ActivityController<LocalWorksActivity> works = Robolectric.buildActivity(LocalWorksActivity.class, next).setup();
+        final ListView list = (ListView) works.get().findViewById(R.id.listview_local_works);
+        waitFor(() -> list.getChildCount() == 1);
+        LocalWorkVideoInfo draft = new LocalWorksDao(app()).getAllLocalVideo().get(0);
+        assertEquals(1, draft.getUpload_state());
+        assertTrue(draft.getVideo().length() > 0);
+        assertTrue(draft.getVideoCover().length() > 0);
+        assertEquals(getString(R.string.video_publish), ((ToggleButton) list.getChildAt(0).findViewById(R.id.tgb_upload)).getText());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent play = shadowOf(works.get()).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(draft.getVideo_path(), play.getStringExtra("filePath"));
+        works.pause().stop().destroy();
+    }
+
+    @Test
+    public void publishingADraftUploadsItAndRegistersTheVideo() throws Exception {
+        long userId = login();
+        byte[] bytes = new byte[50 * 1024 + 7];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        LocalWorkVideoInfo draft = draft("0102_080000", bytes, 1);
+
+        ActivityController<LocalWorksActivity> works = Robolectric.buildActivity(LocalWorksActivity.class).setup();
+        final ListView list = (ListView) works.get().findViewById(R.id.listview_local_works);
+        waitFor(() -> list.getChildCount() == 1);
+        press(list.getChildAt(0).findViewById(R.id.tgb_upload));
+        Intent publishIntent = shadowOf(works.get()).getNextStartedActivity();
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, publishIntent).setup().get();
+        ((EditText) publish.findViewById(R.id.et_video_title)).setText("海边日落");
+        ((EditText) publish.findViewById(R.id.et_video_explain)).setText("傍晚的海");
+        publish.findViewById(R.id.btn_set_next).performClick();
+        assertTrue(publish.isFinishing());
+        assertEquals(3, new LocalWorksDao(app()).getAllLocalVideo().get(0).getUpload_state());
+
+        // the service is started by its action; the manifest resolves it
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(UploadService.class.getName(), app().getPackageManager().resolveService(start, 0).serviceInfo.name);
+        Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
+
+        waitFor(() -> list.getAdapter().getCount() == 0 && videosOf(userId).size() == 1);
+        StubServer.Video video = videosOf(userId).get(0);
+        assertEquals("海边日落", video.title);
+        assertEquals("傍晚的海", video.desc);
+        assertEquals("http://media-bucket.example/0102_080000.mp4", video.playUrl);
+        assertArrayEquals(bytes, server.file(video.playUrl));
+        assertNotNull(server.file(video.screenShot));
+        assertTrue(new LocalWorksDao(app()).getAllLocalVideo().isEmpty());
+        works.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUploadLeftUnfinishedShowsFailedAndIsRetried() throws Exception {
+        draft("0103_090000", new byte[10], 4);
+
+        ActivityController<LocalWorksActivity> works = Robolectric.buildActivity(LocalWorksActivity.class).setup();
+        final ListView list = (ListView) works.get().findViewById(R.id.listview_local_works);
+        waitFor(() -> list.getChildCount() == 1);
+        ToggleButton toggle = (ToggleButton) list.getChildAt(0).findViewById(R.id.tgb_upload);
+        assertEquals(2, new LocalWorksDao(app()).getAllLocalVideo().get(0).getUpload_state());
+        assertEquals(getString(R.string.video_retry), toggle.getText());
+
+        press(toggle);
+        assertEquals(3, new LocalWorksDao(app()).getAllLocalVideo().get(0).getUpload_state());
+        Intent start = shadowOf(app()).getNextStartedService();
+        assertEquals(app().getPackageName(), start.getPackage());
+        assertEquals(UploadService.SERVICE_ACTION, start.getAction());
+        works.pause().stop().destroy();
+    }
+
+    @Test
+    public void publishedVideoIsListedEditedAndDeleted() throws Exception {
+        long userId = login();
+        File file = new File(app().getCacheDir(), "0104_100000.mp4");
+        write(file, new byte[]{1, 2, 3});
+        final JSONObject[] put = new JSONObject[1];
+        new UFilePostControl().putFile(file, new UFilePostControl.OnUploadCallback() {
+            public void onProgressUpdate(int total, int current) {
+            }
+
+            public void onFailed(JSONObject e) {
+                put[0] = e;
+            }
+
+            public void onComplete(JSONObject res) {
+                put[0] = res;
+            }
+        });
+        waitFor(() -> put[0] != null);
+        post("http://api.app.example/index.php/video/camera/addvideo", "id=" + userId
+                + "&play_url=http://media-bucket.example/0104_100000.mp4&title=" + URLEncoder.encode("旧标题", "UTF-8") + "&desc=x&type=2");
+
+        ActivityController<ManagerVideoActivity> manage = Robolectric.buildActivity(ManagerVideoActivity.class).setup();
+        final ListView list = (ListView) manage.get().findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        Intent editIntent = shadowOf(manage.get()).getNextStartedActivity();
+        final EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, editIntent).setup().get();
+        EditText title = (EditText) edit.findViewById(R.id.et_video_title);
+        assertEquals("旧标题", title.getText().toString());
+        title.setText("新标题");
+        ((EditText) edit.findViewById(R.id.et_video_explain)).setText("新描述");
+        edit.findViewById(R.id.btn_set_next).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("新标题", videosOf(userId).get(0).title);
+        assertEquals("新描述", videosOf(userId).get(0).desc);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> videosOf(userId).isEmpty() && list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, manage.get().findViewById(R.id.iv_nothing).getVisibility());
+        manage.pause().stop().destroy();
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static String getString(int id) {
+        return app().getString(id);
+    }
+
+    private static void press(View view) {
+        view.setPressed(true);
+        view.performClick();
+        view.setPressed(false);
+    }
+
+    /** A local work with its video file and a JPEG cover, in the given upload state. */
+    private static LocalWorkVideoInfo draft(String name, byte[] video, int state) throws Exception {
+        LocalWorkVideoInfo info = new LocalWorkVideoInfo();
+        File file = new File(FileUtil.getLocalVideoDir(), name + ".mp4");
+        write(file, video);
+        File cover = new File(FileUtil.getCoverDir(), name + ".jpg");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        write(cover, jpeg.toByteArray());
+        info.setVideo_path(file.getAbsolutePath());
+        info.setVideocover_path(cover.getAbsolutePath());
+        info.setVideo_duration("3000");
+        info.setUpload_state(state);
+        new LocalWorksDao(app()).addLocalVideo(info);
+        return info;
+    }
+
+    private static void write(File file, byte[] bytes) throws Exception {
+        OutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Registers a user on the server and saves it as the app's logged-in user. */
+    private static long login() throws Exception {
+        String phone = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
+        String api = "http://api.videocloud.example/index.php/user/public/";
+        post(api + "send_verify", "mobile_phone=" + phone + "&type=reg");
+        post(api + "check_verify", "mobile_phone=" + phone + "&verify=" + server.lastCode(phone));
+        JSONObject reg = post(api + "reg_phone", "mobile_phone=" + phone + "&password=secret1&userpassword2=secret1&username=tester");
+        User user = User.getNewUser();
+        user.setId(reg.getJSONObject("data").getLong("id"));
+        user.save();
+        return user.getId();
+    }
+
+    private static JSONObject post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) body.write(b);
+        JSONObject answer = new JSONObject(body.toString("UTF-8"));
+        assertEquals(answer.toString(), "1", answer.getString("status"));
+        return answer;
+    }
+
+    private static List<StubServer.Video> videosOf(long userId) {
+        List<StubServer.Video> list = new ArrayList<>();
+        for (StubServer.Video v : server.videos.values()) {
+            if (v.userId == userId && "2".equals(v.type)) list.add(v);
+        }
+        return list;
+    }
+
+    /** Runs the main looper (and its clock) while background work answers, until done. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+}
