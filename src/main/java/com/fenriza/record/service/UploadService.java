@@ -300,6 +300,7 @@ public class UploadService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(UPLOAD_FAIL);
                 }
             }
         }.execute(httpCallPost);
@@ -341,6 +342,7 @@ public class UploadService extends Service {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(UPLOAD_FAIL);
                 }
             }
         }.execute(httpCallPost);
