@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.fenriza.cloud.R;
 import com.fenriza.cloud.util.AppManager;
+import com.fenriza.cloud.util.DialogUtil;
 import com.fenriza.cloud.util.ViewUtils;
 import com.fenriza.cloud.widget.ActionTitleBar;
 
@@ -21,9 +22,10 @@ import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Base of the app's screens, each registered with AppManager while it lives. After setContentView the first ActionTitleBar in the content is the
- * screen's title bar (mBar), whatever its id. Screens handle clicks in onClick(View), named by
- * android:onClick in their layouts; subscriptions added with addSubscription end in onDestroy.
+ * Base of the app's screens, each registered with AppManager while it lives. After setContentView
+ * the first ActionTitleBar in the content is the screen's title bar (mBar), whatever its id.
+ * Screens handle clicks in onClick(View), named by android:onClick in their layouts;
+ * subscriptions added with addSubscription end in onDestroy.
  */
 public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
@@ -68,7 +70,11 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
         if (mSubscriptions != null) {
             mSubscriptions.unsubscribe();
         }
-        AppManager.getAppManager().finishActivity(this);
+        // Only a finishing screen leaves the stack: an instance destroyed to be recreated (rotation)
+        // shares its token with the new one, which AppManager's finish() would close.
+        if (isFinishing()) {
+            AppManager.getAppManager().finishActivity(this);
+        }
     }
 
     public void setTitle(String title) {
@@ -97,12 +103,15 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 
     public void showLoading(String msg) {
+        DialogUtil.getInstance().showLoadingPop(this);
     }
 
     public void showLoading() {
+        DialogUtil.getInstance().showLoadingPop(this);
     }
 
     public void hideLoading() {
+        DialogUtil.getInstance().dismissPopLoading();
     }
 
     public void toast(String msg) {
