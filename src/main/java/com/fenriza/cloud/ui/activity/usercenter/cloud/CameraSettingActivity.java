@@ -216,6 +216,7 @@ public class CameraSettingActivity extends BaseActivity {
             @Override
             public void onNext(Response<BaseModel> response) {
                 toast(response.getInfo());
+                if (!response.isReqSuc()) return;
                 iconText_pic_quality.setTextViewCenter(name);
 
                 // The local copy is updated so later edits and the broadcast carry the new
