@@ -1,0 +1,116 @@
+package com.fenriza.cloud.cloudmsg;
+
+import static com.fenriza.cloud.cloudmsg.Support.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenriza.cloud.R;
+import com.fenriza.cloud.domain.User;
+import com.fenriza.cloud.ui.activity.home.RequestStoreActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/** Jobs 19 to 21: pushed messages, requesting a store, my store. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageShopJobsTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.ensureStarted();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Fills the form but the store name, with the code the server sends for opening a shop. */
+    private RequestStoreActivity openStoreForm(User user) throws Exception {
+        RequestStoreActivity activity = Robolectric.buildActivity(RequestStoreActivity.class).setup().get();
+        type(activity, R.id.et_phone_number, user.getMobile_phone());
+        activity.findViewById(R.id.btn_get_verify).performClick();
+        waitFor(() -> server.lastCode(user.getMobile_phone()) != null);
+        type(activity, R.id.et_verify_code, server.lastCode(user.getMobile_phone()));
+        type(activity, R.id.et_ali_account, "shop@example.com");
+        return activity;
+    }
+
+    @Test
+    public void storeRequestWithLogoAndCodeReachesServer() throws Exception {
+        User user = Support.login(Support.newPhone());
+        RequestStoreActivity activity = openStoreForm(user);
+
+        // the logo: from the gallery (second row of the sheet), picked into the file the screen names
+        activity.findViewById(R.id.iv_store_logo).performClick();
+        ListView sheet = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        sheet.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        Uri output = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "上传店铺Logo成功!".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.btn_submit_req).performClick();
+        assertEquals("店铺名称不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(activity, R.id.et_store_name, "绿茶小铺");
+        activity.findViewById(R.id.btn_submit_req).performClick();
+        waitFor(() -> server.stores.containsKey(user.getId()));
+        StubServer.Store store = server.stores.get(user.getId());
+        assertEquals("绿茶小铺", store.name);
+        assertNotNull(server.file(store.logo));
+    }
+
+    @Test
+    public void storeRequestWithoutLogoStopsAtItsToast() throws Exception {
+        User user = Support.login(Support.newPhone());
+        RequestStoreActivity activity = openStoreForm(user);
+        type(activity, R.id.et_store_name, "绿茶小铺");
+
+        activity.findViewById(R.id.btn_submit_req).performClick();
+        assertEquals("店铺需要一个LOGO", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(server.stores.containsKey(user.getId()));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
