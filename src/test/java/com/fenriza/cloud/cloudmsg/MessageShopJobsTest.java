@@ -4,6 +4,7 @@ import static com.fenriza.cloud.cloudmsg.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,10 @@ import android.widget.ListView;
 
 import com.fenriza.cloud.R;
 import com.fenriza.cloud.domain.User;
+import com.fenriza.cloud.ui.activity.home.MyStoreActivity;
 import com.fenriza.cloud.ui.activity.home.RequestStoreActivity;
+import com.fenriza.record.activity.LocalWorksActivity;
+import com.fenriza.record.activity.ManagerVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,6 +106,26 @@ public class MessageShopJobsTest {
             Thread.sleep(50);
         }
         assertFalse(server.stores.containsKey(user.getId()));
+    }
+
+    @Test
+    public void myStoreButtonsOpenTheirScreens() throws Exception {
+        Support.login(Support.newPhone());
+        MyStoreActivity activity = Robolectric.buildActivity(MyStoreActivity.class).setup().get();
+
+        activity.findViewById(R.id.iv_video_manage).performClick();
+        Intent manage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ManagerVideoActivity.class.getName(), manage.getComponent().getClassName());
+        Robolectric.buildActivity(ManagerVideoActivity.class, manage).setup();
+
+        activity.findViewById(R.id.iv_video_record).performClick();
+        Intent record = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LocalWorksActivity.class.getName(), record.getComponent().getClassName());
+        Robolectric.buildActivity(LocalWorksActivity.class, record).setup();
+
+        activity.findViewById(R.id.iv_order_list).performClick();
+        assertEquals("正在开发，敬请期待", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static ListView findList(View view) {
