@@ -1,0 +1,127 @@
+package com.fenriza.cloud.ui.activity.usercenter;
+
+import static com.fenriza.cloud.ui.activity.usercenter.UserServer.await;
+import static com.fenriza.cloud.ui.activity.usercenter.UserServer.call;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenriza.cloud.R;
+import com.fenriza.cloud.domain.User;
+import com.fenriza.cloud.widget.IconTextItem;
+import com.fenriza.cloud.widget.wheel.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.ensureStarted();
+    }
+
+    private static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = listIn(((ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nickAndSexEditsReachTheServer() throws Exception {
+        UserServer.loggedIn("13700000004");
+        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
+        activity.findViewById(R.id.iconText_nick).performClick();
+        Intent input = shadowOf(activity).getNextStartedActivity();
+        InputForResultActivity edit = Robolectric.buildActivity(InputForResultActivity.class, input).setup().get();
+        ((EditText) edit.findViewById(R.id.editText)).setText("新昵称");
+        edit.getTitleBar().getRightTextButton().performClick();
+        await(() -> edit.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(activity).receiveResult(input, Activity.RESULT_OK, null);
+
+        activity.findViewById(R.id.iconText_sex).performClick();
+        ListView sexes = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        shadowOf(sexes).performItemClick(0);
+        await(() -> "2".equals(server.user("13700000004").sex));
+
+        assertEquals("新昵称", server.user("13700000004").username);
+        assertEquals("新昵称", ((IconTextItem) activity.findViewById(R.id.iconText_nick)).getTextCenter());
+        await(() -> "男".equals(((IconTextItem) activity.findViewById(R.id.iconText_sex)).getTextCenter()));
+        assertEquals("2", User.getUser().getSex());
+    }
+
+    @Test
+    public void ageFromTheDateWheelsReachesTheServer() throws Exception {
+        UserServer.loggedIn("13700000007");
+        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
+        activity.findViewById(R.id.iconText_age).performClick();
+        InputForResultActivity edit = Robolectric.buildActivity(InputForResultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.layout).performClick();
+
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        WheelView year = wheels.findViewById(R.id.pv_year);
+        year.setSelection(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        wheels.findViewById(R.id.btn_ok).performClick();
+        edit.getTitleBar().getRightTextButton().performClick();
+        await(() -> edit.isFinishing());
+
+        String today = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
+        assertEquals("2000-" + today, server.user("13700000007").age);
+        assertEquals("2000-" + today, User.getUser().getAge());
+    }
+
+    @Test
+    public void logoutThroughThePageClearsTheUser() throws Exception {
+        UserServer.loggedIn("13700000005");
+        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
+        activity.findViewById(R.id.btn_login_out).performClick();
+        ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.webview));
+        assertEquals("javascript:user_login_out()", page.getLastLoadedUrl());
+
+        JSONObject r = call("GET", "user/api/login_out/");
+        AccountActivity.JSInterface js = (AccountActivity.JSInterface) page.getJavascriptInterface("JSInterface");
+        String status = r.getString("status"), info = r.getString("info");
+        UserServer.fromPage(() -> js.loginOutCallBack(status, info));
+        await(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(User.getUser().isLogin());
+        assertFalse(User.getNewUser().isLogin());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,90 @@
+package com.fenriza.cloud.ui.activity.usercenter;
+
+import static com.fenriza.cloud.ui.activity.usercenter.UserServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenriza.cloud.R;
+import com.fenriza.cloud.widget.IconTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    private StubServer server;
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.ensureStarted();
+        app = shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((IconTextField) a.findViewById(id)).getEdit().setText(text);
+    }
+
+    /** Step one: asks for the code, types the one the server made, and returns the next screen's intent. */
+    private Intent stepOne(Intent start, String phone) throws Exception {
+        RegisterStepOneActivity one = Robolectric.buildActivity(RegisterStepOneActivity.class, start).setup().get();
+        type(one, R.id.iconText_phone, phone);
+        one.findViewById(R.id.txt_checkcode).performClick();
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) one.findViewById(R.id.edt_checkCode)).setText(server.lastCode(phone));
+        one.findViewById(R.id.btn_next).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = app.getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void registerInTwoStepsWithTheServersCode() throws Exception {
+        Intent next = stepOne(new Intent(), "13700000002");
+        assertEquals(RegisterStepTwoActivity.class.getName(), next.getComponent().getClassName());
+
+        RegisterStepTwoActivity two = Robolectric.buildActivity(RegisterStepTwoActivity.class, next).setup().get();
+        type(two, R.id.iconText_nick, "阿花");
+        type(two, R.id.iconText_pwd, "secret2");
+        type(two, R.id.iconText_repwd, "secret2");
+        two.findViewById(R.id.btn_reg).performClick();
+
+        await(() -> two.isFinishing());
+        assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        StubServer.User u = server.user("13700000002");
+        assertNotNull(u);
+        assertEquals("阿花", u.username);
+        assertEquals("secret2", u.password);
+    }
+
+    @Test
+    public void forgottenPasswordIsSetAgainWithTheServersCode() throws Exception {
+        UserServer.register("13700000003", "secret1");
+        Intent start = new Intent().putExtra(RegisterStepOneActivity.OpType, RegisterStepOneActivity.forget);
+        Intent next = stepOne(start, "13700000003");
+        assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
+        type(forget, R.id.iconText_pwd, "newpass9");
+        type(forget, R.id.iconText_repwd, "newpass9");
+        forget.findViewById(R.id.btn_submit).performClick();
+
+        await(() -> forget.isFinishing());
+        assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("newpass9", server.user("13700000003").password);
+    }
+}
