@@ -16,12 +16,19 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.db.DB;
+import com.fenriza.cloud.domain.Message;
 import com.fenriza.cloud.domain.User;
+import com.fenriza.cloud.ui.activity.HtmlActivity;
+import com.fenriza.cloud.ui.activity.home.MessageActivity;
 import com.fenriza.cloud.ui.activity.home.MyStoreActivity;
 import com.fenriza.cloud.ui.activity.home.RequestStoreActivity;
+import com.fenriza.cloud.ui.activity.message.MessageViewActivity;
 import com.fenriza.record.activity.LocalWorksActivity;
 import com.fenriza.record.activity.ManagerVideoActivity;
 
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +46,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+
+import cn.jpush.android.api.JPushInterface;
 
 import stubserver.StubServer;
 
@@ -53,6 +63,56 @@ public class MessageShopJobsTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void push(String type, String text, String extras) {
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, type).putExtra(JPushInterface.EXTRA_MESSAGE, text).putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row view of a list's position, made and bound as the list would. */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void pushedMessagesAreStoredListedByTypeAndOpened() throws Exception {
+        DB.deleteAll(Message.class);
+        String link = "http://shop.example/index.php/video/cloud/buy.html?from=app";
+        push("系统消息", "摄像头已离线", "{\"msgTypeId\":1}");
+        push("系统消息", "云存储即将到期", "{\"msgTypeId\":1,\"target\":\"" + link + "\"}");
+        push("订单消息", "订单已发货", "{\"msgTypeId\":2}");
+        assertEquals(3, DB.findAll(Message.class).size());
+
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        push("活动消息", "新品上架", "{\"msgTypeId\":3}");
+        activity.onRefresh();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        int system = -1;
+        for (int i = 0; i < 3; i++)
+            if ("系统消息".equals(((TextView) row(list, i).findViewById(R.id.txt_title)).getText().toString())) system = i;
+        row(list, system).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MessageViewActivity.class.getName(), open.getComponent().getClassName());
+
+        MessageViewActivity view = Robolectric.buildActivity(MessageViewActivity.class, open).setup().get();
+        RecyclerView messages = view.findViewById(R.id.recyclerView);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            View target = row(messages, i).findViewById(R.id.txt_target);
+            if (target.getVisibility() == View.VISIBLE) target.performClick();
+        }
+        Intent page = shadowOf(view).getNextStartedActivity();
+        assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(link, page.getStringExtra("URL"));
     }
 
     /** Fills the form but the store name, with the code the server sends for opening a shop. */
