@@ -285,6 +285,7 @@ public class AccountActivity extends BaseActivity {
                         if (response.isReqSuc()) {
                             User u = response.getData();
                             u.save();
+                            User.getNewUser();
                             mTxtSex.setTextViewCenter(u.getDisplaySex());
                         }
                     }
@@ -299,7 +300,11 @@ public class AccountActivity extends BaseActivity {
         @JavascriptInterface
         public void loginOutCallBack(String isSuc, String message){
             Timber.d("----->"+isSuc+"--");
-            toast(message);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    toast(message);
+                }
+            });
             if(isSuc.equals("1")){
                 SharedPreferenceManager.clear();
                 User.getUser().clear();

@@ -124,9 +124,9 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             user.setIco(iamgePath);
             if (!TextUtils.isEmpty(userGender)) {
                 if (userGender.equals("m")) {
-                    user.setSex("1");
-                } else if (userGender.equals("f")) {
                     user.setSex("2");
+                } else if (userGender.equals("f")) {
+                    user.setSex("1");
                 }
             }
             platform.removeAccount(true);
@@ -222,7 +222,11 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         @JavascriptInterface
         public void loginCallBack(String isSuc,String message,String UserId) {
             Timber.d("----->" + isSuc+"--"+UserId);
-            toast(message);
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    toast(message);
+                }
+            });
 
             if(isSuc.equals("1")&& !TextUtils.isEmpty(UserId)){
                 getUserInfo(UserId);
