@@ -4,12 +4,16 @@ import static com.fenriza.cloud.ui.activity.usercenter.UserServer.await;
 import static com.fenriza.cloud.ui.activity.usercenter.UserServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -81,6 +87,29 @@ public class AccountActivityTest {
         assertEquals("新昵称", ((IconTextItem) activity.findViewById(R.id.iconText_nick)).getTextCenter());
         await(() -> "男".equals(((IconTextItem) activity.findViewById(R.id.iconText_sex)).getTextCenter()));
         assertEquals("2", User.getUser().getSex());
+    }
+
+    @Test
+    public void avatarPickedAndCroppedInTheGalleryIsUploaded() throws Exception {
+        UserServer.loggedIn("13700000009");
+        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
+        activity.findViewById(R.id.iconText_avater).performClick();
+        shadowOf(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(1);
+
+        // the gallery app crops the picture into the file the app names
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        assertEquals("true", gallery.getStringExtra("crop"));
+        Uri picture = gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(picture.getPath())) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, null);
+
+        await(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()));
+        String url = server.user("13700000009").ico;
+        assertEquals(url, User.getUser().getIco());
+        assertNotNull(server.file(url));
     }
 
     @Test
