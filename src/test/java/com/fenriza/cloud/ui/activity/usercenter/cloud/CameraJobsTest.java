@@ -1,0 +1,205 @@
+package com.fenriza.cloud.ui.activity.usercenter.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.fenriza.cloud.R;
+import com.fenriza.cloud.domain.CloudStore;
+import com.fenriza.cloud.domain.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Camera jobs 12 to 15 from their screens against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobsTest {
+
+    private static int seq;
+    private StubServer server;
+    private User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.ensureStarted();
+        user = login();
+    }
+
+    @Test
+    public void scannedQrCodeAddsTheCamera() throws Exception {
+        CameraCaptrueActivity activity = Robolectric.buildActivity(CameraCaptrueActivity.class).setup().get();
+        surfaceCreated(activity.findViewById(R.id.preview_view));
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        String mac = mac();
+        BitMatrix qr = new QRCodeWriter().encode(mac, BarcodeFormat.QR_CODE, size.width, size.height);
+        int n = size.width * size.height;
+        byte[] nv21 = new byte[n * 3 / 2];
+        Arrays.fill(nv21, (byte) 0x80);
+        for (int i = 0; i < n; i++) {
+            nv21[i] = qr.get(i % size.width, i / size.width) ? 0 : (byte) 0xff;
+        }
+        shadowOf(camera).invokePreviewCallback(nv21);
+
+        waitFor(() -> activity.isFinishing());
+        assertEquals(user.getId(), server.cameras.get(mac).userId);
+        assertEquals(CameraListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void typedCodeAddsTheCameraAndAnEmptyOneIsRefused() throws Exception {
+        CameraSelfAddActivity activity = Robolectric.buildActivity(CameraSelfAddActivity.class).setup().get();
+        activity.onNext(null);
+        assertEquals("请输入摄像头编码", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        String mac = mac();
+        ((EditText) activity.findViewById(R.id.edt_pwd)).setText(mac);
+        activity.onNext(null);
+        waitFor(() -> activity.isFinishing());
+        assertEquals(user.getId(), server.cameras.get(mac).userId);
+    }
+
+    @Test
+    public void listShowsTheCamerasAndOpensADetail() throws Exception {
+        String first = addCamera(), second = addCamera();
+        CameraListActivity activity = Robolectric.buildActivity(CameraListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(server.cameras.get(second).name, ((TextView) list.getChildAt(1).findViewById(R.id.txt_title)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(first, ((CloudStore) detail.getSerializableExtra("CLOUD")).getMac_id());
+    }
+
+    @Test
+    public void screenshotReachesTheServerAndShowsAsAThumbnail() throws Exception {
+        String mac = addCamera();
+        Intent cloud = new Intent().putExtra("CLOUD", detail(mac));
+        CameraDetailActivity activity = Robolectric.buildActivity(CameraDetailActivity.class, cloud).setup().get();
+        waitFor(() -> server.cameras.get(mac).name.equals(activity.getTitleBar().getTextView().getText().toString()));
+        surfaceCreated(activity.findViewById(R.id.surface_camera));
+        GridView shots = activity.findViewById(R.id.gridview);
+        activity.findViewById(R.id.btn_shots).performClick();
+
+        waitFor(() -> shots.getAdapter().getCount() == 1);
+        StubServer.Video shot = server.videos.values().stream().filter(v -> v.macId.equals(mac)).findFirst().get();
+        assertEquals(shot.screenShot, shots.getAdapter().getItem(0));
+        assertNotNull(server.file(shot.screenShot));
+    }
+
+    @Test
+    public void renameAndDeleteReachTheServer() throws Exception {
+        String mac = addCamera();
+        Intent cloud = new Intent().putExtra("CLOUD", detail(mac));
+        CameraDetailActivity detail = Robolectric.buildActivity(CameraDetailActivity.class, cloud).setup().get();
+        detail.findViewById(R.id.bar_right).performClick();
+        CameraSettingActivity setting = Robolectric.buildActivity(CameraSettingActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        setting.findViewById(R.id.iconText_cameraName).performClick();
+        Intent edit = shadowOf(setting).getNextStartedActivity();
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edt)).setText("客厅");
+        editor.getTitleBar().getRightTextButton().performClick();
+        waitFor(() -> editor.isFinishing());
+        assertEquals("客厅", server.cameras.get(mac).name);
+        shadowOf(setting).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("客厅", detail.getTitleBar().getTextView().getText().toString());
+
+        setting.findViewById(R.id.btn_del).performClick();
+        waitFor(() -> setting.isFinishing());
+        assertFalse(server.cameras.containsKey(mac));
+        assertTrue(detail.isFinishing());
+    }
+
+    // ---- helpers: the server's user and cameras, made through its API ----
+
+    /** Registers a user on the server and saves it in the app as LoginActivity does. */
+    private User login() throws Exception {
+        String phone = String.format("139%08d", (System.currentTimeMillis() / 10 + seq++) % 100000000);
+        api("user/public/send_verify?type=reg&mobile_phone=" + phone);
+        api("user/public/check_verify?mobile_phone=" + phone + "&verify=" + server.lastCode(phone));
+        String json = api("user/public/reg_phone?username=cam&password=123456&userpassword2=123456&mobile_phone=" + phone);
+        new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("data"), User.class).save();
+        return User.getNewUser();
+    }
+
+    private String addCamera() throws Exception {
+        String mac = mac();
+        api("video/camera/add?id=" + user.getId() + "&mac_id=" + mac);
+        assertNotNull(server.cameras.get(mac));
+        return mac;
+    }
+
+    private CloudStore detail(String mac) throws Exception {
+        String json = api("video/camera/detail?mac_id=" + mac);
+        return new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("data"), CloudStore.class);
+    }
+
+    private static String mac() {
+        return "CAM" + System.nanoTime();
+    }
+
+    private static String api(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.videocloud.example/index.php/" + path).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    /** The window system's part: the view's surface is there. */
+    private static void surfaceCreated(SurfaceView view) {
+        for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            c.surfaceCreated(view.getHolder());
+        }
+    }
+
+    /** Runs the main looper until cond holds (requests answer on other threads). */
+    static void waitFor(Callable<Boolean> cond) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
