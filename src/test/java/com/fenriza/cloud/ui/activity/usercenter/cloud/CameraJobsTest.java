@@ -27,6 +27,7 @@ import com.fenriza.cloud.R;
 import com.fenriza.cloud.domain.CloudStore;
 import com.fenriza.cloud.domain.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,12 @@ public class CameraJobsTest {
     public void setUp() throws Exception {
         server = StubServer.ensureStarted();
         user = login();
+    }
+
+    /** Logs out, so no later test finds this user cached in User. */
+    @After
+    public void tearDown() {
+        user.clear();
     }
 
     @Test
