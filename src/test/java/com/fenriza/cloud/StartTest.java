@@ -55,7 +55,7 @@ public class StartTest {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         RecyclerView feed = screen.findViewById(R.id.recyclerView);
-        WaitMain.until(() -> feed.getAdapter().getItemCount() > 1 && feed.getChildCount() > 1);
+        Support.waitFor(() -> feed.getAdapter().getItemCount() > 1 && feed.getChildCount() > 1);
 
         List<String> texts = new ArrayList<>();
         shownTexts(screen.getWindow().getDecorView(), texts);

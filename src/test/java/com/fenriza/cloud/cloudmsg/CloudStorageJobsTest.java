@@ -1,7 +1,7 @@
 package com.fenriza.cloud.cloudmsg;
 
-import static com.fenriza.cloud.cloudmsg.Support.call;
-import static com.fenriza.cloud.cloudmsg.Support.waitFor;
+import static com.fenriza.cloud.Support.call;
+import static com.fenriza.cloud.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.adapter.MagCloudAdapter;
 import com.fenriza.cloud.domain.CloudOption;
 import com.fenriza.cloud.domain.CloudStore;
@@ -51,7 +52,7 @@ public class CloudStorageJobsTest {
     }
 
     private CloudStore addCamera(String mac) throws Exception {
-        call("video/camera/add/", "id", String.valueOf(user.getId()), "mac_id", mac);
+        call("GET", "video/camera/add/", "id", String.valueOf(user.getId()), "mac_id", mac);
         CloudStore camera = new CloudStore();
         camera.setMac_id(mac);
         return camera;
@@ -114,8 +115,8 @@ public class CloudStorageJobsTest {
     public void managerCloudDeletesASelectedVideoOnTheServerAndFromTheList() throws Exception {
         CloudStore camera = addCamera("MAC-" + user.getMobile_phone());
         // a camera's cloud videos are made on the server by its screenshots (camera/setcamerashot)
-        call("video/camera/setcamerashot/", "mac_id", camera.getMac_id(), "screen_shot", "http://images.example/uploads/goods/1.png");
-        call("video/camera/setcamerashot/", "mac_id", camera.getMac_id(), "screen_shot", "http://images.example/uploads/goods/2.png");
+        call("GET", "video/camera/setcamerashot/", "mac_id", camera.getMac_id(), "screen_shot", "http://images.example/uploads/goods/1.png");
+        call("GET", "video/camera/setcamerashot/", "mac_id", camera.getMac_id(), "screen_shot", "http://images.example/uploads/goods/2.png");
 
         ManagerCloudActivity activity = Robolectric.buildActivity(ManagerCloudActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ManagerCloudActivity.class).putExtra("cloudStore", camera)).setup().get();

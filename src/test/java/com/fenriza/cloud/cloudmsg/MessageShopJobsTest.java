@@ -1,6 +1,6 @@
 package com.fenriza.cloud.cloudmsg;
 
-import static com.fenriza.cloud.cloudmsg.Support.waitFor;
+import static com.fenriza.cloud.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.db.DB;
 import com.fenriza.cloud.domain.Message;
 import com.fenriza.cloud.domain.User;

@@ -1,5 +1,7 @@
 package com.fenriza.record.activity;
 
+import static com.fenriza.cloud.Support.call;
+import static com.fenriza.cloud.Support.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +23,7 @@ import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import com.fenriza.cloud.R;
-import com.fenriza.cloud.domain.User;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.ui.activity.FullScreenActivity;
 import com.fenriza.record.bean.LocalWorkVideoInfo;
 import com.fenriza.record.control.UFilePostControl;
@@ -45,15 +47,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -121,7 +118,7 @@ public class ShortVideoTest {
 
     @Test
     public void publishingADraftUploadsItAndRegistersTheVideo() throws Exception {
-        long userId = login();
+        long userId = Support.login(Support.newPhone()).getId();
         byte[] bytes = new byte[50 * 1024 + 7];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
         LocalWorkVideoInfo draft = draft("0102_080000", bytes, 1);
@@ -175,7 +172,7 @@ public class ShortVideoTest {
 
     @Test
     public void publishedVideoIsListedEditedAndDeleted() throws Exception {
-        long userId = login();
+        long userId = Support.login(Support.newPhone()).getId();
         File file = new File(app().getCacheDir(), "0104_100000.mp4");
         write(file, new byte[]{1, 2, 3});
         final JSONObject[] put = new JSONObject[1];
@@ -192,8 +189,9 @@ public class ShortVideoTest {
             }
         });
         waitFor(() -> put[0] != null);
-        post("http://api.app.example/index.php/video/camera/addvideo", "id=" + userId
-                + "&play_url=http://media-bucket.example/0104_100000.mp4&title=" + URLEncoder.encode("旧标题", "UTF-8") + "&desc=x&type=2");
+        JSONObject added = call("POST", "http://api.app.example/index.php/video/camera/addvideo", "id", String.valueOf(userId),
+                "play_url", "http://media-bucket.example/0104_100000.mp4", "title", "旧标题", "desc", "x", "type", "2");
+        assertEquals(added.toString(), "1", added.getString("status"));
 
         ActivityController<ManagerVideoActivity> manage = Robolectric.buildActivity(ManagerVideoActivity.class).setup();
         final ListView list = (ListView) manage.get().findViewById(R.id.listView);
@@ -254,47 +252,11 @@ public class ShortVideoTest {
         out.close();
     }
 
-    /** Registers a user on the server and saves it as the app's logged-in user. */
-    private static long login() throws Exception {
-        String phone = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-        String api = "http://api.videocloud.example/index.php/user/public/";
-        post(api + "send_verify", "mobile_phone=" + phone + "&type=reg");
-        post(api + "check_verify", "mobile_phone=" + phone + "&verify=" + server.lastCode(phone));
-        JSONObject reg = post(api + "reg_phone", "mobile_phone=" + phone + "&password=secret1&userpassword2=secret1&username=tester");
-        User user = User.getNewUser();
-        user.setId(reg.getJSONObject("data").getLong("id"));
-        user.save();
-        return user.getId();
-    }
-
-    private static JSONObject post(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes("UTF-8"));
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int b; (b = in.read()) != -1; ) body.write(b);
-        JSONObject answer = new JSONObject(body.toString("UTF-8"));
-        assertEquals(answer.toString(), "1", answer.getString("status"));
-        return answer;
-    }
-
     private static List<StubServer.Video> videosOf(long userId) {
         List<StubServer.Video> list = new ArrayList<>();
         for (StubServer.Video v : server.videos.values()) {
             if (v.userId == userId && "2".equals(v.type)) list.add(v);
         }
         return list;
-    }
-
-    /** Runs the main looper (and its clock) while background work answers, until done. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue(done.call());
     }
 }

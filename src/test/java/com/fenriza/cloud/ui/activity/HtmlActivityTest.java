@@ -11,7 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.fenriza.cloud.R;
-import com.fenriza.cloud.WaitMain;
+import com.fenriza.cloud.Support;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class HtmlActivityTest {
         String url = "http://apptest.example/index.php/help/help/detail/type/1/id/15.html";
         HtmlActivity html = open(url);
         WebView web = html.findViewById(R.id.webview);
-        WaitMain.until(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
+        Support.waitFor(() -> url.equals(shadowOf(web).getLastLoadedUrl()));
         assertNotNull(shadowOf(web).getJavascriptInterface("JSInterface"));
         assertNull(html.findViewById(R.id.btn_retry));
     }
@@ -46,7 +46,7 @@ public class HtmlActivityTest {
     @Test
     public void pageNotAnswering200ShowsTheRetryView() {
         HtmlActivity html = open("http://gone.example/page.html");
-        WaitMain.until(() -> html.findViewById(R.id.btn_retry) != null);
+        Support.waitFor(() -> html.findViewById(R.id.btn_retry) != null);
         assertTrue(html.findViewById(R.id.btn_retry).isShown());
         assertNull(shadowOf((WebView) html.findViewById(R.id.webview)).getLastLoadedUrl());
     }

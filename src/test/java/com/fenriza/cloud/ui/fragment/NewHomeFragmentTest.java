@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.fenriza.cloud.R;
-import com.fenriza.cloud.WaitMain;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.adapter.GoodsRecommendAdapter;
 import com.fenriza.cloud.domain.RecommendGoods;
 import com.fenriza.cloud.ui.activity.HtmlActivity;
@@ -41,7 +41,7 @@ public class NewHomeFragmentTest {
         NewHomeFragment feed = (NewHomeFragment) home.getSupportFragmentManager().findFragmentByTag("0");
         RecyclerView list = home.findViewById(R.id.recyclerView);
         // the server's total arrives with the first page of its 12 goods, 5 a page
-        WaitMain.until(() -> (int) ReflectionHelpers.getField(feed, "mTotalGoodsPage") == 12
+        Support.waitFor(() -> (int) ReflectionHelpers.getField(feed, "mTotalGoodsPage") == 12
                 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(6, list.getAdapter().getItemCount());
         GoodsRecommendAdapter.ViewHolder row =
@@ -59,7 +59,7 @@ public class NewHomeFragmentTest {
         for (int i = 0; i < 30 && names(feed).equals(first); i++) {
             Object before = ReflectionHelpers.getField(feed, "mGoodLists");
             home.findViewById(R.id.tv_rep_bosom).performClick();
-            WaitMain.until(() -> ReflectionHelpers.getField(feed, "mGoodLists") != before);
+            Support.waitFor(() -> ReflectionHelpers.getField(feed, "mGoodLists") != before);
         }
         assertNotEquals(first, names(feed));
         assertTrue(names(feed), names(feed).startsWith("新鲜脐橙 5kg") || names(feed).startsWith("黑木耳 250g"));

@@ -1,7 +1,7 @@
 package com.fenriza.cloud.ui.activity.usercenter;
 
-import static com.fenriza.cloud.ui.activity.usercenter.UserServer.await;
-import static com.fenriza.cloud.ui.activity.usercenter.UserServer.call;
+import static com.fenriza.cloud.Support.call;
+import static com.fenriza.cloud.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.domain.User;
 import com.fenriza.cloud.widget.IconTextItem;
 import com.fenriza.cloud.widget.wheel.WheelView;
@@ -67,31 +68,31 @@ public class AccountActivityTest {
 
     @Test
     public void nickAndSexEditsReachTheServer() throws Exception {
-        UserServer.loggedIn("13700000004");
+        Support.login("13700000004");
         AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
         activity.findViewById(R.id.iconText_nick).performClick();
         Intent input = shadowOf(activity).getNextStartedActivity();
         InputForResultActivity edit = Robolectric.buildActivity(InputForResultActivity.class, input).setup().get();
         ((EditText) edit.findViewById(R.id.editText)).setText("新昵称");
         edit.getTitleBar().getRightTextButton().performClick();
-        await(() -> edit.isFinishing());
+        waitFor(() -> edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         shadowOf(activity).receiveResult(input, Activity.RESULT_OK, null);
 
         activity.findViewById(R.id.iconText_sex).performClick();
         ListView sexes = listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(sexes).performItemClick(0);
-        await(() -> "2".equals(server.user("13700000004").sex));
+        waitFor(() -> "2".equals(server.user("13700000004").sex));
 
         assertEquals("新昵称", server.user("13700000004").username);
         assertEquals("新昵称", ((IconTextItem) activity.findViewById(R.id.iconText_nick)).getTextCenter());
-        await(() -> "男".equals(((IconTextItem) activity.findViewById(R.id.iconText_sex)).getTextCenter()));
+        waitFor(() -> "男".equals(((IconTextItem) activity.findViewById(R.id.iconText_sex)).getTextCenter()));
         assertEquals("2", User.getUser().getSex());
     }
 
     @Test
     public void avatarPickedAndCroppedInTheGalleryIsUploaded() throws Exception {
-        UserServer.loggedIn("13700000009");
+        Support.login("13700000009");
         AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
         activity.findViewById(R.id.iconText_avater).performClick();
         shadowOf(listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView())).performItemClick(1);
@@ -106,7 +107,7 @@ public class AccountActivityTest {
         }
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, null);
 
-        await(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "上传头像成功!".equals(ShadowToast.getTextOfLatestToast()));
         String url = server.user("13700000009").ico;
         assertEquals(url, User.getUser().getIco());
         assertNotNull(server.file(url));
@@ -114,7 +115,7 @@ public class AccountActivityTest {
 
     @Test
     public void ageFromTheDateWheelsReachesTheServer() throws Exception {
-        UserServer.loggedIn("13700000007");
+        Support.login("13700000007");
         AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
         activity.findViewById(R.id.iconText_age).performClick();
         InputForResultActivity edit = Robolectric.buildActivity(InputForResultActivity.class,
@@ -127,7 +128,7 @@ public class AccountActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         wheels.findViewById(R.id.btn_ok).performClick();
         edit.getTitleBar().getRightTextButton().performClick();
-        await(() -> edit.isFinishing());
+        waitFor(() -> edit.isFinishing());
 
         String today = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
         assertEquals("2000-" + today, server.user("13700000007").age);
@@ -136,7 +137,7 @@ public class AccountActivityTest {
 
     @Test
     public void logoutThroughThePageClearsTheUser() throws Exception {
-        UserServer.loggedIn("13700000005");
+        Support.login("13700000005");
         AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
         activity.findViewById(R.id.btn_login_out).performClick();
         ShadowWebView page = shadowOf((WebView) activity.findViewById(R.id.webview));
@@ -146,7 +147,7 @@ public class AccountActivityTest {
         AccountActivity.JSInterface js = (AccountActivity.JSInterface) page.getJavascriptInterface("JSInterface");
         String status = r.getString("status"), info = r.getString("info");
         UserServer.fromPage(() -> js.loginOutCallBack(status, info));
-        await(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "退出成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(User.getUser().isLogin());
         assertFalse(User.getNewUser().isLogin());

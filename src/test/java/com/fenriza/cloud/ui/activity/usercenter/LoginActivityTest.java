@@ -1,7 +1,7 @@
 package com.fenriza.cloud.ui.activity.usercenter;
 
-import static com.fenriza.cloud.ui.activity.usercenter.UserServer.await;
-import static com.fenriza.cloud.ui.activity.usercenter.UserServer.call;
+import static com.fenriza.cloud.Support.call;
+import static com.fenriza.cloud.Support.waitFor;
 import static com.fenriza.cloud.ui.activity.usercenter.UserServer.jsArgs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.domain.User;
 
 import org.json.JSONArray;
@@ -58,7 +59,7 @@ public class LoginActivityTest {
 
     @Test
     public void phoneLoginThroughThePageSavesTheUser() throws Exception {
-        UserServer.register("13700000001", "secret1");
+        Support.register("13700000001", "secret1");
         ((EditText) activity.findViewById(R.id.edt_phone)).setText("13700000001");
         ((EditText) activity.findViewById(R.id.edt_pwd)).setText("secret1");
         activity.findViewById(R.id.btn_login).performClick();
@@ -66,7 +67,7 @@ public class LoginActivityTest {
         JSONArray a = jsArgs(page.getLastLoadedUrl(), "user_login");
         pageAnswers(call("GET", "user/api/login_wap/", "mobile_phone", a.getString(0), "password", a.getString(1)));
 
-        await(() -> activity.isFinishing());
+        waitFor(() -> activity.isFinishing());
         User u = User.getUser();
         assertTrue(u.isLogin());
         assertEquals("13700000001", u.getMobile_phone());
@@ -86,7 +87,7 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsThePagesMessage() throws Exception {
-        UserServer.register("13700000008", "secret1");
+        Support.register("13700000008", "secret1");
         ((EditText) activity.findViewById(R.id.edt_phone)).setText("13700000008");
         ((EditText) activity.findViewById(R.id.edt_pwd)).setText("secret2");
         activity.findViewById(R.id.btn_login).performClick();
@@ -94,7 +95,7 @@ public class LoginActivityTest {
         JSONArray a = jsArgs(page.getLastLoadedUrl(), "user_login");
         pageAnswers(call("GET", "user/api/login_wap/", "mobile_phone", a.getString(0), "password", a.getString(1)));
 
-        await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(User.getUser().isLogin());
     }
@@ -105,13 +106,13 @@ public class LoginActivityTest {
         System.setProperty("sharesdk.QQ.name", "小明");
         System.setProperty("sharesdk.QQ.gender", "m");
         activity.findViewById(R.id.btn_qq).performClick();
-        await(() -> page.getLastLoadedUrl().startsWith("javascript:third_party_login("));
+        waitFor(() -> page.getLastLoadedUrl().startsWith("javascript:third_party_login("));
 
         JSONArray a = jsArgs(page.getLastLoadedUrl(), "third_party_login");
         pageAnswers(call("POST", "user/api/wap_third_login", "open_id", a.getString(0), "type", a.getString(1),
                 "username", a.getString(2), "sex", a.getString(3), "ico", a.getString(5)));
 
-        await(() -> activity.isFinishing());
+        waitFor(() -> activity.isFinishing());
         User u = User.getUser();
         assertEquals("小明", u.getUsername());
         assertEquals("男", u.getDisplaySex());

@@ -1,6 +1,6 @@
 package com.fenriza.cloud.ui.activity.usercenter;
 
-import static com.fenriza.cloud.ui.activity.usercenter.UserServer.await;
+import static com.fenriza.cloud.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.widget.IconTextField;
 
 import org.junit.Before;
@@ -44,11 +45,11 @@ public class RegisterTest {
         RegisterStepOneActivity one = Robolectric.buildActivity(RegisterStepOneActivity.class, start).setup().get();
         type(one, R.id.iconText_phone, phone);
         one.findViewById(R.id.txt_checkcode).performClick();
-        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) one.findViewById(R.id.edt_checkCode)).setText(server.lastCode(phone));
         one.findViewById(R.id.btn_next).performClick();
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = app.getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = app.getNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -63,7 +64,7 @@ public class RegisterTest {
         type(two, R.id.iconText_repwd, "secret2");
         two.findViewById(R.id.btn_reg).performClick();
 
-        await(() -> two.isFinishing());
+        waitFor(() -> two.isFinishing());
         assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         StubServer.User u = server.user("13700000002");
         assertNotNull(u);
@@ -73,7 +74,7 @@ public class RegisterTest {
 
     @Test
     public void forgottenPasswordIsSetAgainWithTheServersCode() throws Exception {
-        UserServer.register("13700000003", "secret1");
+        Support.register("13700000003", "secret1");
         Intent start = new Intent().putExtra(RegisterStepOneActivity.OpType, RegisterStepOneActivity.forget);
         Intent next = stepOne(start, "13700000003");
         assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -83,7 +84,7 @@ public class RegisterTest {
         type(forget, R.id.iconText_repwd, "newpass9");
         forget.findViewById(R.id.btn_submit).performClick();
 
-        await(() -> forget.isFinishing());
+        waitFor(() -> forget.isFinishing());
         assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertEquals("newpass9", server.user("13700000003").password);
     }

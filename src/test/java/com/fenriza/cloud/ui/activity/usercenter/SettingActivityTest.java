@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.domain.User;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ public class SettingActivityTest {
 
     @Test
     public void accountRowThenLogoutClearsTheUser() throws Exception {
-        UserServer.loggedIn("13700000006");
+        Support.login("13700000006");
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
         ShadowActivity shadow = shadowOf(activity);
 

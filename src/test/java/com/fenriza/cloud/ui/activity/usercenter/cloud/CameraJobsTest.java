@@ -1,5 +1,7 @@
 package com.fenriza.cloud.ui.activity.usercenter.cloud;
 
+import static com.fenriza.cloud.Support.call;
+import static com.fenriza.cloud.Support.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,14 +20,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.Support;
 import com.fenriza.cloud.domain.CloudStore;
 import com.fenriza.cloud.domain.User;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -52,14 +49,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
 
-    private static int seq;
     private StubServer server;
     private User user;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.ensureStarted();
-        user = login();
+        user = Support.login(Support.newPhone());
     }
 
     /** Logs out, so no later test finds this user cached in User. */
@@ -158,55 +154,28 @@ public class CameraJobsTest {
         assertTrue(detail.isFinishing());
     }
 
-    // ---- helpers: the server's user and cameras, made through its API ----
-
-    /** Registers a user on the server and saves it in the app as LoginActivity does. */
-    private User login() throws Exception {
-        String phone = String.format("139%08d", (System.currentTimeMillis() / 10 + seq++) % 100000000);
-        api("user/public/send_verify?type=reg&mobile_phone=" + phone);
-        api("user/public/check_verify?mobile_phone=" + phone + "&verify=" + server.lastCode(phone));
-        String json = api("user/public/reg_phone?username=cam&password=123456&userpassword2=123456&mobile_phone=" + phone);
-        new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("data"), User.class).save();
-        return User.getNewUser();
-    }
+    // ---- helpers: the server's cameras, made through its API ----
 
     private String addCamera() throws Exception {
         String mac = mac();
-        api("video/camera/add?id=" + user.getId() + "&mac_id=" + mac);
+        call("GET", "video/camera/add", "id", String.valueOf(user.getId()), "mac_id", mac);
         assertNotNull(server.cameras.get(mac));
         return mac;
     }
 
     private CloudStore detail(String mac) throws Exception {
-        String json = api("video/camera/detail?mac_id=" + mac);
-        return new Gson().fromJson(new JsonParser().parse(json).getAsJsonObject().get("data"), CloudStore.class);
+        JSONObject data = call("GET", "video/camera/detail", "mac_id", mac).getJSONObject("data");
+        return new Gson().fromJson(data.toString(), CloudStore.class);
     }
 
     private static String mac() {
         return "CAM" + System.nanoTime();
     }
 
-    private static String api(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.videocloud.example/index.php/" + path).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
-    }
-
     /** The window system's part: the view's surface is there. */
     private static void surfaceCreated(SurfaceView view) {
         for (SurfaceHolder.Callback c : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
             c.surfaceCreated(view.getHolder());
-        }
-    }
-
-    /** Runs the main looper until cond holds (requests answer on other threads). */
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!cond.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }
