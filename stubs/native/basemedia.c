@@ -659,29 +659,21 @@ JNIEXPORT jlong JNICALL JNI_NAME(SetSurface)(JNIEnv *env, jclass clazz, jstring 
     return 0;
 }
 
-JNIEXPORT jlong JNICALL JNI_NAME(Login)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
+/* The calls that only take an XML header and a type and need no answer from the library. */
+#define NO_ANSWER(name) \
+JNIEXPORT jlong JNICALL JNI_NAME(name)(JNIEnv *env, jclass clazz, jstring header, jint type) \
+{ \
+    (void) header; \
+    (void) type; \
+    keep_class(env, clazz); \
+    return 0; \
 }
 
-JNIEXPORT jlong JNICALL JNI_NAME(Logout)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
-}
+NO_ANSWER(Login)
 
-JNIEXPORT jlong JNICALL JNI_NAME(RequireVideo)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
-}
+NO_ANSWER(Logout)
+
+NO_ANSWER(RequireVideo)
 
 JNIEXPORT jlong JNICALL JNI_NAME(InputVideoData)(JNIEnv *env, jclass clazz, jstring header, jint type,
                                                  jbyteArray buffer, jint length)
@@ -693,21 +685,9 @@ JNIEXPORT jlong JNICALL JNI_NAME(InputVideoData)(JNIEnv *env, jclass clazz, jstr
     return 0;
 }
 
-JNIEXPORT jlong JNICALL JNI_NAME(VideoControl)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
-}
+NO_ANSWER(VideoControl)
 
-JNIEXPORT jlong JNICALL JNI_NAME(InitPAASProtocol)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
-}
+NO_ANSWER(InitPAASProtocol)
 
 JNIEXPORT jlong JNICALL JNI_NAME(Play)(JNIEnv *env, jclass clazz, jstring header, jint type)
 {
@@ -736,29 +716,11 @@ JNIEXPORT jlong JNICALL JNI_NAME(SetLiveVideoStartCallback)(JNIEnv *env, jclass 
     return 0;
 }
 
-JNIEXPORT jlong JNICALL JNI_NAME(SetAVCDecoderMatchParam)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
-}
+NO_ANSWER(SetAVCDecoderMatchParam)
 
-JNIEXPORT jlong JNICALL JNI_NAME(SetAVCEncoderMatchParam)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
-}
+NO_ANSWER(SetAVCEncoderMatchParam)
 
-JNIEXPORT jlong JNICALL JNI_NAME(AudioMixing)(JNIEnv *env, jclass clazz, jstring header, jint type)
-{
-    (void) header;
-    (void) type;
-    keep_class(env, clazz);
-    return 0;
-}
+NO_ANSWER(AudioMixing)
 
 JNIEXPORT jlong JNICALL JNI_NAME(PlayControl)(JNIEnv *env, jclass clazz, jstring header, jint type)
 {
