@@ -306,12 +306,12 @@ public class NewHomeFragment extends BaseFragment {
                 showOrHideCameraList(2);
                 break;
             case R.id.tv_rep_bosom:
-                // Picks a random page in [1, (mTotalGoodsPage + 5) / 5], pages counting from 1 as
-                // in the first load. With mTotalGoodsPage 12 the bound is 17 / 5 = 3, so the page
-                // is 1, 2 or 3. With the initial 1 the bound is 1, so the page is always 1. A total
-                // below 0 gives a bound of 0 or less, and nextInt then throws
-                // IllegalArgumentException.
-                loadGoods(new Random().nextInt((mTotalGoodsPage + 5) / 5) + 1);
+                // Picks a random page among those that exist, [1, ceil(mTotalGoodsPage / 5)] with 5
+                // goods a page, counting from 1 as in the first load. With mTotalGoodsPage 10 the
+                // bound is 9 / 5 + 1 = 2, so the page is 1 or 2; with 11 it is 3. A total of 0 or
+                // the initial 1 gives 1, so the page is always 1. A total of -5 or below gives a
+                // bound of 0 or less, and nextInt then throws IllegalArgumentException.
+                loadGoods(new Random().nextInt((mTotalGoodsPage - 1) / 5 + 1) + 1);
                 break;
         }
     }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenriza.cloud.R;
 import com.fenriza.cloud.Support;
 import com.fenriza.cloud.adapter.GoodsRecommendAdapter;
 import com.fenriza.cloud.domain.RecommendGoods;
+import com.fenriza.cloud.domain.User;
 import com.fenriza.cloud.ui.activity.HtmlActivity;
 import com.fenriza.cloud.ui.activity.home.HomeActivity;
 import com.fenriza.cloud.util.CacheUtil;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -40,8 +45,8 @@ public class NewHomeFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         NewHomeFragment feed = (NewHomeFragment) home.getSupportFragmentManager().findFragmentByTag("0");
         RecyclerView list = home.findViewById(R.id.recyclerView);
-        // the server's total arrives with the first page of its 12 goods, 5 a page
-        Support.waitFor(() -> (int) ReflectionHelpers.getField(feed, "mTotalGoodsPage") == 12
+        // the server's total arrives with the first page of its 10 goods, 5 a page
+        Support.waitFor(() -> (int) ReflectionHelpers.getField(feed, "mTotalGoodsPage") == 10
                 && list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(6, list.getAdapter().getItemCount());
         GoodsRecommendAdapter.ViewHolder row =
@@ -54,15 +59,43 @@ public class NewHomeFragmentTest {
         assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://apptest.example/index.php/goods/goods/detail/id/1.html", page.getStringExtra("URL"));
 
-        // 换一批 asks for a random page; within a few presses another one shows
+        // 换一批 asks for a random page of the two there are: the other one shows, and none past the end empties the feed
         String first = names(feed);
-        for (int i = 0; i < 30 && names(feed).equals(first); i++) {
+        boolean other = false;
+        for (int i = 0; i < 20; i++) {
             Object before = ReflectionHelpers.getField(feed, "mGoodLists");
             home.findViewById(R.id.tv_rep_bosom).performClick();
             Support.waitFor(() -> ReflectionHelpers.getField(feed, "mGoodLists") != before);
+            assertEquals(6, list.getAdapter().getItemCount());
+            other |= !names(feed).equals(first);
         }
-        assertNotEquals(first, names(feed));
-        assertTrue(names(feed), names(feed).startsWith("新鲜脐橙 5kg") || names(feed).startsWith("黑木耳 250g"));
+        assertTrue(other);
+        assertTrue(names(feed), names(feed).equals(first) || names(feed).startsWith("新鲜脐橙 5kg"));
+    }
+
+    @Test
+    public void cameraDropDownOpensBelowTheNameRowAndPicksACamera() throws Exception {
+        User user = Support.login(Support.newPhone());
+        for (String mac : new String[]{"A1B2C3D40001", "A1B2C3D40002"}) {
+            Support.call("GET", "video/camera/add/", "id", String.valueOf(user.getId()), "mac_id", mac);
+        }
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView name = home.findViewById(R.id.tv_camera_name);
+        Support.waitFor(() -> name.getText().length() > 0 && name.getHeight() > 0);
+        String shown = name.getText().toString();
+
+        home.findViewById(R.id.iv_show_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        ViewGroup drop = home.findViewById(R.id.ll_camera_list);
+        assertTrue(drop.getHeight() > 0);
+        assertEquals(home.findViewById(R.id.home_camera_name_row).getBottom(), drop.getTop());
+
+        // rows come last camera first, so the top row is the camera not shown
+        TextView other = (TextView) drop.getChildAt(0);
+        assertNotEquals(shown, other.getText().toString());
+        other.performClick();
+        assertEquals(other.getText().toString(), name.getText().toString());
+        user.clear();
     }
 
     private static String names(NewHomeFragment feed) {
