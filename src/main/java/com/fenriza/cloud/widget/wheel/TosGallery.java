@@ -265,9 +265,13 @@ public class TosGallery extends ViewGroup {
                     mDragging = true;
                 }
                 if (mDragging) {
-                    scrollToOffset(clampOffset(offset() + (int) (mLastPos - pos)));
+                    // Whole pixels move now; the fraction left stays in mLastPos for the next move.
+                    int step = (int) (mLastPos - pos);
+                    scrollToOffset(clampOffset(offset() + step));
+                    mLastPos -= step;
+                } else {
+                    mLastPos = pos;
                 }
-                mLastPos = pos;
                 break;
             case MotionEvent.ACTION_UP:
                 if (mDragging) {

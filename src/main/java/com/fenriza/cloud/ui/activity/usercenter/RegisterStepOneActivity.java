@@ -69,7 +69,6 @@ public class RegisterStepOneActivity extends BaseActivity implements TextWatcher
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.txt_checkcode:
-                mCheckCode.setEnabled(false);
                 getCheckCode();
                 break;
             case R.id.btn_next:
@@ -142,6 +141,7 @@ public class RegisterStepOneActivity extends BaseActivity implements TextWatcher
         }else if(!ValidatorUtil.isMobile(phone)){
             toast(getString(R.string.input_right_tips,mIconTextPhone.getEdit().getHint().toString()));
         }else{
+            mCheckCode.setEnabled(false);
             Requst req=new Requst();
             req.put("mobile_phone",phone);
             req.put("type",mType==reg?"reg":"repwd");

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -122,10 +125,20 @@ public class AccountActivityTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         edit.findViewById(R.id.layout).performClick();
 
-        Dialog wheels = ShadowDialog.getLatestDialog();
-        WheelView year = wheels.findViewById(R.id.pv_year);
-        year.setSelection(100);
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        // a slow drag down, in moves of 12.7 px, by as many rows as 2000 is before this year
+        WheelView year = wheels.findViewById(R.id.pv_year);
+        float distance = (year.getChildCount() - 101) * year.getChildAt(0).getHeight();
+        long t = SystemClock.uptimeMillis();
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        for (float y = 12.7f; y < distance; y += 12.7f) {
+            year.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, distance, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, distance, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(100, year.getSelectedItemPosition());
         wheels.findViewById(R.id.btn_ok).performClick();
         edit.getTitleBar().getRightTextButton().performClick();
         waitFor(() -> edit.isFinishing());

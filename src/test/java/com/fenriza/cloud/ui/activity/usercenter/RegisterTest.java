@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fenriza.cloud.R;
@@ -70,6 +74,31 @@ public class RegisterTest {
         assertNotNull(u);
         assertEquals("阿花", u.username);
         assertEquals("secret2", u.password);
+    }
+
+    /** A finger's tap: unlike performClick, a disabled view takes it without clicking. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void codeButtonAnswersAgainAfterAnEmptyAndAWrongPhone() throws Exception {
+        RegisterStepOneActivity one = Robolectric.setupActivity(RegisterStepOneActivity.class);
+        String hint = ((IconTextField) one.findViewById(R.id.iconText_phone)).getEdit().getHint().toString();
+        View button = one.findViewById(R.id.txt_checkcode);
+        tap(button);
+        assertEquals(one.getString(R.string.input_tips, hint), ShadowToast.getTextOfLatestToast());
+        type(one, R.id.iconText_phone, "1234");
+        tap(button);
+        assertEquals(one.getString(R.string.input_right_tips, hint), ShadowToast.getTextOfLatestToast());
+        String phone = Support.newPhone();
+        type(one, R.id.iconText_phone, phone);
+        tap(button);
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(server.lastCode(phone));
     }
 
     @Test
