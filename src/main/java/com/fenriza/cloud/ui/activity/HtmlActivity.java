@@ -1,7 +1,9 @@
 package com.fenriza.cloud.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -203,8 +205,12 @@ public class HtmlActivity extends BaseActivity {
 
         @JavascriptInterface
         public void share(String title, String explain, String imgUrl, String targetUrl) {
-            ShareDialog dialog = new ShareDialog(HtmlActivity.this, title, explain, imgUrl, targetUrl, listener);
-            dialog.show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    ShareDialog dialog = new ShareDialog(HtmlActivity.this, title, explain, imgUrl, targetUrl, listener);
+                    dialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -223,20 +229,28 @@ public class HtmlActivity extends BaseActivity {
 
         @JavascriptInterface
         public void reload() {
-            mWebView.reload();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebView.reload();
+                }
+            });
         }
 
         @JavascriptInterface
         public void report() {
-            DialogUtil.getInstance().showReportDialog(HtmlActivity.this, new DialogUtil.DialogListener() {
-                @Override
-                public void callBack(Object obj) {
-                    new Handler().postDelayed(new Runnable() {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    DialogUtil.getInstance().showReportDialog(HtmlActivity.this, new DialogUtil.DialogListener() {
                         @Override
-                        public void run() {
-                            toast("举报成功!");
+                        public void callBack(Object obj) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    toast("举报成功!");
+                                }
+                            }, 3000);
                         }
-                    }, 3000);
+                    });
                 }
             });
         }
@@ -282,8 +296,7 @@ public class HtmlActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Timber.d("Url=" + url);
-            view.loadUrl(url);
-            return true;
+            return loadOnSite(view, url, mUrl);
         }
 
         @Override
@@ -320,6 +333,24 @@ public class HtmlActivity extends BaseActivity {
         }
 
     };
+
+    /**
+     * Loads url in view only on the host of site, the page the view was opened on, where its
+     * JSInterface serves; a link to any other site opens in the system's browser instead.
+     */
+    public static boolean loadOnSite(WebView view, String url, String site) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && host.equalsIgnoreCase(Uri.parse(site).getHost())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Timber.d("No activity for url=" + url);
+            }
+        }
+        return true;
+    }
 
     private WebChromeClient mWebChromeClient = new WebChromeClient() {
         @Override

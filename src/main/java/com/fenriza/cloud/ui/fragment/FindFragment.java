@@ -23,6 +23,7 @@ import com.fenriza.cloud.plat.ShareSDKUtil;
 import com.fenriza.cloud.ui.BaseFragment;
 import com.fenriza.cloud.ui.activity.HtmlActivity;
 import com.fenriza.cloud.ui.activity.usercenter.LoginActivity;
+import com.fenriza.cloud.util.Constants;
 import com.fenriza.cloud.util.DialogUtil;
 import com.fenriza.cloud.util.SharedPreferenceManager;
 import com.fenriza.cloud.widget.dialog.ShareDialog;
@@ -130,8 +131,7 @@ public class FindFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Timber.d("Url=" + url);
-            view.loadUrl(url);
-            return true;
+            return HtmlActivity.loadOnSite(view, url, Constants.URL_HOST);
         }
 
         @Override
@@ -180,8 +180,12 @@ public class FindFragment extends BaseFragment {
 
         @JavascriptInterface
         public void share(String title, String explain, String imageUrl, String targetUrl) {
-            ShareDialog dialog = new ShareDialog(getActivity(), title, explain, imageUrl, targetUrl, listener);
-            dialog.show();
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    ShareDialog dialog = new ShareDialog(getActivity(), title, explain, imageUrl, targetUrl, listener);
+                    dialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -200,21 +204,29 @@ public class FindFragment extends BaseFragment {
 
         @JavascriptInterface
         public void reload() {
-            mWebView.reload();
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebView.reload();
+                }
+            });
         }
 
         @JavascriptInterface
         public void report() {
-            DialogUtil.getInstance().showReportDialog(getActivity(), new DialogUtil.DialogListener() {
-                @Override
-                public void callBack(Object o) {
-                    new Handler().postDelayed(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    DialogUtil.getInstance().showReportDialog(getActivity(), new DialogUtil.DialogListener() {
                         @Override
-                        public void run() {
-                            toast("举报成功!");
-                        }
-                    }, 3000);
+                        public void callBack(Object o) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    toast("举报成功!");
+                                }
+                            }, 3000);
 
+                        }
+                    });
                 }
             });
         }

@@ -77,8 +77,7 @@ public class MallFragment extends BaseFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Timber.d("Url=" + url);
-            view.loadUrl(url);
-            return true;
+            return HtmlActivity.loadOnSite(view, url, "http://shop.example");
         }
 
         @Override
@@ -148,8 +147,12 @@ public class MallFragment extends BaseFragment {
     public class JSInterface {
         @JavascriptInterface
         public void share(String title,String explain,String imageUrl, String targetUrl){
-            ShareDialog dialog = new ShareDialog(getActivity(), title, explain, imageUrl, targetUrl, listener);
-            dialog.show();
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    ShareDialog dialog = new ShareDialog(getActivity(), title, explain, imageUrl, targetUrl, listener);
+                    dialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -168,22 +171,30 @@ public class MallFragment extends BaseFragment {
 
         @JavascriptInterface
         public void reload(){
-            mWebView.reload();
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebView.reload();
+                }
+            });
         }
 
         @JavascriptInterface
         public void report(){
-            DialogUtil.getInstance().showReportDialog(getActivity(),
-                    new DialogUtil.DialogListener() {
-                        @Override
-                        public void callBack(Object obj) {
-                            new Handler().postDelayed(new Runnable() {
-                                public void run() {
-                                    toast("举报成功!");
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    DialogUtil.getInstance().showReportDialog(getActivity(),
+                            new DialogUtil.DialogListener() {
+                                @Override
+                                public void callBack(Object obj) {
+                                    new Handler().postDelayed(new Runnable() {
+                                        public void run() {
+                                            toast("举报成功!");
+                                        }
+                                    }, 3000);
                                 }
-                            }, 3000);
-                        }
-                    });
+                            });
+                }
+            });
         }
 
         @JavascriptInterface

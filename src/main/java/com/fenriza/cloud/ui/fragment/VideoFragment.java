@@ -223,10 +223,12 @@ public class VideoFragment extends BaseFragment {
     public class JSInterface {
         @JavascriptInterface
         public void share(String title, String explain, String imageUrl, String targetUrl) {
-
-            ShareDialog shareDialog = new ShareDialog(getActivity(), title, explain, imageUrl, targetUrl, listener);
-            shareDialog.show();
-
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    ShareDialog shareDialog = new ShareDialog(getActivity(), title, explain, imageUrl, targetUrl, listener);
+                    shareDialog.show();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -245,23 +247,31 @@ public class VideoFragment extends BaseFragment {
 
         @JavascriptInterface
         public void reload() {
-            mWebView.reload();
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    mWebView.reload();
+                }
+            });
         }
 
         @JavascriptInterface
         public void report() {
-            DialogUtil.getInstance().showReportDialog(getActivity(), new DialogUtil.DialogListener() {
-                @Override
-                public void callBack(Object result) {
-
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    DialogUtil.getInstance().showReportDialog(getActivity(), new DialogUtil.DialogListener() {
                         @Override
-                        public void run() {
-                            toast("举报成功!");
-                        }
-                    }, 3000);
+                        public void callBack(Object result) {
 
+                            Handler handler = new Handler();
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    toast("举报成功!");
+                                }
+                            }, 3000);
+
+                        }
+                    });
                 }
             });
         }
