@@ -29,8 +29,8 @@ public class GoodsRecommendAdapter extends TAdapter<RecommendGoods, GoodsRecomme
 
     @Override
     public int getItemCount() {
-        // One slot beyond mList is always reported, for the header at position 0.
-        return mList.size() + 1;
+        // One slot beyond mList is reported while a header view is set, for it at position 0.
+        return mHeaderView == null ? mList.size() : mList.size() + 1;
     }
 
     public void setHeaderView(View headerView) {

@@ -33,6 +33,7 @@ import com.fenriza.cloud.http.UserCenter;
 import com.fenriza.cloud.plat.ShareSDKUtil;
 import com.fenriza.cloud.rxeventbus.RxBus;
 import com.fenriza.cloud.rxeventbus.eventbean.CameraCloudStoreEvent;
+import com.fenriza.cloud.ui.BaseActivity;
 import com.fenriza.cloud.ui.BaseFragment;
 import com.fenriza.cloud.ui.activity.HtmlActivity;
 import com.fenriza.cloud.ui.activity.home.MessageActivity;
@@ -242,8 +243,9 @@ public class NewHomeFragment extends BaseFragment {
         });
 
         // Handles only CameraCloudStoreEvent. The header is redrawn when the event's mac_id
-        // matches a listed camera. Nothing happens while cloudStoreList is null or empty.
-        RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
+        // matches a listed camera. Nothing happens while cloudStoreList is null or empty. The
+        // subscription ends with the activity.
+        ((BaseActivity) getActivity()).addSubscription(RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (o instanceof CameraCloudStoreEvent) {
@@ -251,6 +253,7 @@ public class NewHomeFragment extends BaseFragment {
                     if (cloudStoreList != null && cloudStoreList.size() > 0) {
                         for (CloudStore cloudStore1 : cloudStoreList) {
                             if (cloudStore1.getMac_id().equals(cloudStore.getMac_id())) {
+                                cloudStoreList.set(cloudStoreList.indexOf(cloudStore1), cloudStore);
                                 cloudStore1 = cloudStore;
                                 selectCamera(cloudStore1);
                             }
@@ -258,7 +261,7 @@ public class NewHomeFragment extends BaseFragment {
                     }
                 }
             }
-        });
+        }));
 
 
     }
@@ -454,13 +457,13 @@ public class NewHomeFragment extends BaseFragment {
                         // the random page in onClick. A null or non-numeric total makes parseInt
                         // throw NumberFormatException.
                         mTotalGoodsPage = Integer.parseInt(res.getTotal());
-                        mGoodLists = res.getData();
-                        // Written under the key loadGoodsFromCache reads, so the next launch shows
-                        // this list before the network answers.
-                        CacheUtil.cacheToLocal(mGoodLists, "index.php/goods/api/app_list/");
-                        // The adapter is replaced wholesale only on success. Otherwise the
-                        // previous rows stay.
+                        // The click list, the cache and the adapter are replaced wholesale only on
+                        // success. Otherwise the previous rows stay.
                         if (res.isReqSuc()) {
+                            mGoodLists = res.getData();
+                            // Written under the key loadGoodsFromCache reads, so the next launch
+                            // shows this list before the network answers.
+                            CacheUtil.cacheToLocal(mGoodLists, "index.php/goods/api/app_list/");
                             mAdapter.removeAll();
                             mAdapter.add(res.getData());
                             mAdapter.reload();

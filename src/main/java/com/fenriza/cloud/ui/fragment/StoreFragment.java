@@ -25,6 +25,7 @@ import com.fenriza.cloud.domain.CloudStore;
 import com.fenriza.cloud.http.CloudCamera;
 import com.fenriza.cloud.http.Requst;
 import com.fenriza.cloud.http.Response;
+import com.fenriza.cloud.ui.BaseActivity;
 import com.fenriza.cloud.ui.BaseFragment;
 import com.fenriza.cloud.ui.activity.usercenter.cloud.BuyCloudActivity;
 import com.fenriza.cloud.ui.activity.usercenter.cloud.ManagerCloudActivity;
@@ -96,7 +97,8 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
         requst.put("id", mCloud.getUser_id());
         // The first subscribeOn runs the request on io; the second only moves doOnSubscribe, and
         // so showLoading, to the main thread. Handlers run on the main thread and may touch views.
-        CloudCamera.cameraGetcameraoption(requst)
+        // The request ends with the activity.
+        ((BaseActivity) getActivity()).addSubscription(CloudCamera.cameraGetcameraoption(requst)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Action0() {
                     @Override
@@ -115,6 +117,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        toast(R.string.server_error);
                     }
 
                     @Override
@@ -127,7 +130,7 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener 
                             l.setEnabled(false);
                         }
                     }
-                });
+                }));
     }
 
     private Typeface tf;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +72,16 @@ public class NewHomeFragmentTest {
         }
         assertTrue(other);
         assertTrue(names(feed), names(feed).equals(first) || names(feed).startsWith("新鲜脐橙 5kg"));
+
+        // without a header view the adapter lists just its goods
+        GoodsRecommendAdapter plain = new GoodsRecommendAdapter(home);
+        plain.add(ReflectionHelpers.<List<RecommendGoods>>getField(feed, "mGoodLists"));
+        RecyclerView rows = new RecyclerView(home);
+        rows.setLayoutManager(new LinearLayoutManager(home));
+        rows.setAdapter(plain);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 10000);
+        assertEquals(5, rows.getChildCount());
     }
 
     @Test

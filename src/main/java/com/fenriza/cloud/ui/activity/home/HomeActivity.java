@@ -48,15 +48,13 @@ public class HomeActivity extends TabBarActivity implements View.OnClickListener
             videoConfigControl.api_initialize();
             isVideoControlInit = true;
         }
-        // Tabs are added only on a fresh start. Each tab's tag is its index as a string, "0" to
-        // "3".
-        if (savedInstanceState == null) {
-            setupTabHost((FragmentTabHost) findViewById(R.id.tab_host), R.id.home_content);
-            String[] tabs = {"首页", "视频", "商城", "我的"};
-            Class[] fragments = {NewHomeFragment.class, VideoFragment.class, MallFragment.class, UseCenterFragment.class};
-            for (int i = 0; i < fragments.length; i++) {
-                tabHost().addTab(tabHost().newTabSpec(String.valueOf(i)).setIndicator(tabs[i]), fragments[i], null);
-            }
+        // Tabs are added on every creation; after a restart the tab host finds the restored
+        // fragments by tag. Each tab's tag is its index as a string, "0" to "3".
+        setupTabHost((FragmentTabHost) findViewById(R.id.tab_host), R.id.home_content);
+        String[] tabs = {"首页", "视频", "商城", "我的"};
+        Class[] fragments = {NewHomeFragment.class, VideoFragment.class, MallFragment.class, UseCenterFragment.class};
+        for (int i = 0; i < fragments.length; i++) {
+            tabHost().addTab(tabHost().newTabSpec(String.valueOf(i)).setIndicator(tabs[i]), fragments[i], null);
         }
         // HOME_TAB picks the starting menu: 2 selects the video menu, 3 the mine menu. A missing
         // extra (0) or any other value keeps the home tab.

@@ -247,6 +247,7 @@ public class RequestStoreActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Throwable e) {
                 Timber.e("错误" + e.getMessage());
+                toast(getString(R.string.server_error));
                hideLoading();
             }
 

@@ -58,6 +58,13 @@ public class HomeActivityTest {
         assertEquals(1, tabs.getCurrentTab());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("1") instanceof VideoFragment);
         assertFalse(home.findViewById(R.id.menu_video).isSelected());
+
+        // after a restart (rotation, restored process) the menu still switches tabs
+        home = controller.recreate().get();
+        home.findViewById(R.id.menu_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((FragmentTabHost) home.findViewById(R.id.tab_host)).getCurrentTab());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("3").isVisible());
     }
 
     @Test
