@@ -106,8 +106,8 @@ public class CameraDetailActivity extends BaseActivity implements CameraControlL
         initVideo();
 
         // A CameraCloudStoreEvent replaces the current camera and title, e.g. after a rename in
-        // settings.
-        RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
+        // settings. The subscription ends with the screen, in onDestroy.
+        addSubscription(RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if(o instanceof CameraCloudStoreEvent){
@@ -115,7 +115,7 @@ public class CameraDetailActivity extends BaseActivity implements CameraControlL
                     setTitle(TextUtils.isEmpty(mCloudStore.getMac_name()) ? "摄像头" : mCloudStore.getMac_name());
                 }
             }
-        });
+        }));
     }
 
 
@@ -287,8 +287,10 @@ public class CameraDetailActivity extends BaseActivity implements CameraControlL
                         mCloudStore = cs;
                         if (cs != null) {
                             setTitle(TextUtils.isEmpty(cs.getMac_name()) ? "摄像头" : mCloudStore.getMac_name());
-                            layoutBasePlayer.setPlayUrl(cs.getLive_rtmp_url(), "0");
+                            // Live mode is set first: the URL starts playback at once when the
+                            // surface is already there.
                             layoutBasePlayer.setLiveMode(true);
+                            layoutBasePlayer.setPlayUrl(cs.getLive_rtmp_url(), "0");
                             mShotsFragment.addImageToList(cs.getScreen_shots());
                         }
                     }
@@ -319,8 +321,8 @@ public class CameraDetailActivity extends BaseActivity implements CameraControlL
                     } else {
                         try {
 
-                            // Expects {"data":{"uptoken":..,"domain":..}}. Any parse failure is
-                            // only printed, with no upload and no message to the user.
+                            // Expects {"data":{"uptoken":..,"domain":..}}. A parse failure
+                            // uploads nothing and tells the user as an empty answer does.
                             JSONObject j = new JSONObject(response).getJSONObject("data");
 
                             token = j.getString("uptoken");
@@ -330,6 +332,7 @@ public class CameraDetailActivity extends BaseActivity implements CameraControlL
                             upload(token);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            toast("获取Token失败!");
                         }
 
 

@@ -77,6 +77,14 @@ public class CameraListActivity extends BaseActivity implements RecyclerOnItemCl
 
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from another screen, e.g. after a camera was unbound in its settings, the list is
+        // asked for again.
+        load();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }
@@ -100,6 +108,8 @@ public class CameraListActivity extends BaseActivity implements RecyclerOnItemCl
                     @Override
                     public void onError(Throwable e) {
                         Timber.e(e.getMessage());
+                        refreshLayout.setRefreshing(false);
+                        toast(R.string.server_error);
                     }
 
                     @Override
@@ -109,8 +119,8 @@ public class CameraListActivity extends BaseActivity implements RecyclerOnItemCl
                             mAdapter.removeAll();
                             mAdapter.add(res.getData());
                             mAdapter.reload();
-                            refreshLayout.setRefreshing(false);
                         }
+                        refreshLayout.setRefreshing(false);
 
                     }
                 });

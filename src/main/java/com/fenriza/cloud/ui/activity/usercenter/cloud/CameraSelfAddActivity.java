@@ -75,6 +75,7 @@ public class CameraSelfAddActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable e) {
                     hideLoading();
+                    toast(R.string.server_error);
                 }
 
                 @Override
@@ -82,8 +83,8 @@ public class CameraSelfAddActivity extends BaseActivity {
                     toast(response.getInfo());
                     if (response.isReqSuc()) {
                         AppManager.getAppManager().finishAllActivity(HomeActivity.class, null);
-                        // A fresh list screen is started because CameraListActivity loads only in
-                        // onCreate and onRefresh, so this is how the new camera appears.
+                        // A fresh list screen is started, so the new camera appears in a list
+                        // whichever screen the add began from.
                         startActivity(new Intent(CameraSelfAddActivity.this, CameraListActivity.class));
                         finish();
                     }

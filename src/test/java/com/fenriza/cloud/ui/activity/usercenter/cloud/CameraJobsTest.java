@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -152,6 +155,58 @@ public class CameraJobsTest {
         waitFor(() -> setting.isFinishing());
         assertFalse(server.cameras.containsKey(mac));
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void deletedCameraIsGoneFromTheListReturnedTo() throws Exception {
+        String mac = addCamera();
+        addCamera();
+        ActivityController<CameraListActivity> list = Robolectric.buildActivity(CameraListActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        list.pause().stop();
+        CameraSettingActivity setting = Robolectric.buildActivity(CameraSettingActivity.class, new Intent().putExtra("CLOUD", detail(mac))).setup().get();
+        setting.findViewById(R.id.btn_del).performClick();
+        waitFor(() -> setting.isFinishing());
+        list.restart().resume();
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void closedDetailNoLongerTakesARename() throws Exception {
+        String mac = addCamera();
+        Intent cloud = new Intent().putExtra("CLOUD", detail(mac));
+        ActivityController<CameraDetailActivity> controller = Robolectric.buildActivity(CameraDetailActivity.class, cloud).setup();
+        TextView title = controller.get().getTitleBar().getTextView();
+        waitFor(() -> server.cameras.get(mac).name.equals(title.getText().toString()));
+        controller.pause().stop().destroy();
+        CameraSettingActivity setting = Robolectric.buildActivity(CameraSettingActivity.class, cloud).setup().get();
+        setting.findViewById(R.id.iconText_cameraName).performClick();
+        shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", "客厅"));
+        assertEquals(server.cameras.get(mac).name, title.getText().toString());
+    }
+
+    @Test
+    public void liveViewWhoseSurfaceCameFirstPlaysLive() throws Exception {
+        String mac = addCamera();
+        ActivityController<CameraDetailActivity> controller = Robolectric.buildActivity(CameraDetailActivity.class, new Intent().putExtra("CLOUD", detail(mac)))
+                .create().start().postCreate(null).resume();
+        // the surface is there before the camera's detail (asked for once the window is attached) arrives
+        surfaceCreated(controller.get().findViewById(R.id.surface_camera));
+        CameraDetailActivity activity = controller.visible().get();
+        waitFor(() -> server.cameras.get(mac).name.equals(activity.getTitleBar().getTextView().getText().toString()));
+        // a recording would end here (the stand-in plays one for about two seconds); a live view does not
+        for (int i = 0; i < 150; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean played = false, ended = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NativeCaller")) {
+            played |= item.msg.contains("<event>3</event>") && item.msg.contains(mac + "</url>");
+            ended |= item.msg.contains("<event>13</event>");
+        }
+        assertTrue(played);
+        assertFalse(ended);
     }
 
     // ---- helpers: the server's cameras, made through its API ----
