@@ -85,12 +85,15 @@ public class MagCloudAdapter extends TListAdapter<CloudSpaceReq> {
         holder.mDatetime.setText(mItem.getDate());
         String big_img = "";
         // Only the first video feeds the big image. Its tag carries the CloudSpace that the click
-        // listener flips.
+        // listener flips; a date without videos clears the tag and check mark a recycled row holds.
         if (mList != null && mList.size() > 0) {
             CloudSpace space = mList.get(0);
             big_img = space.getScreen_shot();
             holder.mImgCheck.setVisibility(space.isSelected() ? View.VISIBLE : View.GONE);
             holder.mImgBig.setTag(space);
+        } else {
+            holder.mImgCheck.setVisibility(View.GONE);
+            holder.mImgBig.setTag(null);
         }
 
         ImageUtils.displayImage(big_img, holder.mImgBig, ImageUtils.ImageOptions(R.drawable.default_img));

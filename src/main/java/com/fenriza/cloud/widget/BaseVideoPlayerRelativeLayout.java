@@ -283,7 +283,7 @@ public class BaseVideoPlayerRelativeLayout extends RelativeLayout implements
 
 	private boolean isControlShow = true;
 
-	private VideoConfigControl videoConfigControl;
+	private VideoConfigControl videoConfigControl = new VideoConfigControl();
 
 	private boolean isLiveMode = false;
 
@@ -377,7 +377,7 @@ public class BaseVideoPlayerRelativeLayout extends RelativeLayout implements
 					willShowController(true);
 				}
 				// Playback starts on whichever comes second, surface creation or setPlayUrl;
-				// isFirstPlay keeps it to one start.
+				// isFirstPlay keeps it to one start for each URL set.
 				firstAutoPlay();
 			}
 
@@ -433,8 +433,8 @@ public class BaseVideoPlayerRelativeLayout extends RelativeLayout implements
 		playerId = new Random().nextInt(89999) + 10000;
 		user_id = "" + User.getUser().getId();
 		LogUtils.e(TAG, "playerId-->" + playerId);
-		// Every control call goes through this object, so setPlayUrl must run before any playback
-		// control.
+		// Every control call goes through this object; the one made with the view serves any
+		// control before a URL is set.
 		videoConfigControl = new VideoConfigControl();
 		if (mIonPlayStatusListener != null) {
 			mIonPlayStatusListener
@@ -449,6 +449,13 @@ public class BaseVideoPlayerRelativeLayout extends RelativeLayout implements
 	}
 
 	public void setPlayUrl(String playUrl, String camera_id) {
+		// A session already started is stopped under its own id and camera before initData
+		// replaces them, and the new URL then starts as the first did.
+		if (!isFirstPlay) {
+			isPlaying = false;
+			stopVideo();
+			isFirstPlay = true;
+		}
 		this.playUrl = playUrl;
 		this.camera_id = camera_id;
 		initData();
@@ -763,7 +770,7 @@ public class BaseVideoPlayerRelativeLayout extends RelativeLayout implements
 	public void setLiveMode(boolean isLiveMode) {
 		this.isLiveMode = isLiveMode;
 		// Taps on the player no longer toggle the controls in live mode.
-		layout_player.setEnabled(false);
+		layout_player.setEnabled(!isLiveMode);
 	}
 
 	// 设置播放状态监听

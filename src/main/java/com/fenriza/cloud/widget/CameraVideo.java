@@ -452,7 +452,7 @@ public class CameraVideo extends RelativeLayout implements CompoundButton.OnChec
         if (isLiveMode) {
             videoConfigControl.play_video_stop(user_id, playerId, 1, camera_id);
         } else {
-            videoConfigControl.play_video_stop(user_id, playerId, 1, camera_id);
+            videoConfigControl.play_video_stop(user_id, playerId, 0, camera_id);
         }
         // Reports FINISH without touching isPlaying.
         if (mIonPlayStatusListener != null)
@@ -639,7 +639,7 @@ public class CameraVideo extends RelativeLayout implements CompoundButton.OnChec
         this.isLiveMode = isLiveMode;
         // A disabled layout_player no longer fires its click, so in live mode a tap cannot toggle
         // the controller.
-        layout_player.setEnabled(false);
+        layout_player.setEnabled(!isLiveMode);
     }
 
 

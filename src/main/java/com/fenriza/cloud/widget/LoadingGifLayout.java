@@ -95,7 +95,7 @@ public class LoadingGifLayout extends RelativeLayout {
         iv_load_bg = (ImageView) findViewById(R.id.iv_load_bg);
         iv_load_bg_default = (ImageView) findViewById(R.id.iv_load_bg_default);
         tv_network_speed = (TextView) findViewById(R.id.tv_network_speed);
-        // Polling starts at construction, not on attach, and stops in onDetachedFromWindow.
+        // Polling starts at construction, again on each attach, and stops in onDetachedFromWindow.
         handler.sendEmptyMessage(TIME_CHANGE);
     }
 
@@ -124,6 +124,12 @@ public class LoadingGifLayout extends RelativeLayout {
             public void onLoadingCancelled(String arg0, View arg1) {
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.sendEmptyMessage(TIME_CHANGE);
     }
 
     @Override

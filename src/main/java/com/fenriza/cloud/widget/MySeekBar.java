@@ -79,7 +79,7 @@ public class MySeekBar extends View {
 		
 		
 		bufferProgressPaint = new Paint();
-		backPaint.setAntiAlias(true);
+		bufferProgressPaint.setAntiAlias(true);
 		bufferProgressPaint.setColor(Color.rgb(0, 0, 0));
 		bufferProgressPaint.setAlpha(125);
 	}

@@ -221,9 +221,12 @@ public class jniBaseMedia {
 		String fileName = "no3.jpg";
 		File myPicture = new File(sdDir,fileName);
 		FileOutputStream fos = new FileOutputStream(myPicture);
-		fos.write(pBuffer);
-		fos.flush();
-		fos.close();    
+		try {
+			fos.write(pBuffer);
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static void SetVideoPlayBin(VideoPlayBin mVideoPlayBin) {

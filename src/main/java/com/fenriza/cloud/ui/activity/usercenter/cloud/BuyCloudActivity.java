@@ -74,6 +74,7 @@ public class BuyCloudActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void onError(Throwable e) {
                 hideLoading();
+                toast(R.string.server_error);
             }
 
             @Override

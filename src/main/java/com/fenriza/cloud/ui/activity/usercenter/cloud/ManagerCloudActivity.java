@@ -148,7 +148,7 @@ public class ManagerCloudActivity extends BaseActivity implements Handler.Callba
 
                     @Override
                     public void onError(Throwable e) {
-
+                        toast(R.string.server_error);
                     }
 
                     @Override
