@@ -71,7 +71,7 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
     private TextView tv_record_time;
     private Camera mCamera;
     private final String TAG = RecordSmallVideoActivity.class.getSimpleName();
-    private int mAudioWorking;
+    private volatile int mAudioWorking;
     private AudioRecord mAudioRecord = null;
     private Thread mAudioThread;
     private long duration = 0;//录制视频时长(ms)
@@ -237,7 +237,7 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_MOVE: {
-                        if (event.getPointerCount() == 2) {
+                        if (event.getPointerCount() == 2 && mCamera != null) {
                             // The first two-finger move fixes the reference distance and zoom.
                             // ACTION_UP resets this, so each pinch is measured from its own start.
                             if (mIsFirst) {
@@ -373,9 +373,17 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
         if (!PermissionUtil.checkCameraPermission()) {
             ToastUtils.showToast("摄像头被占用或权限未开，请关闭其他占用的程序或者打开权限或重启手机");
             finish();
+            return;
         }
-        // 打开前置摄像头
-        mCamera = Camera.open(1);
+        // 打开前置摄像头; when it can't be opened (busy, or the device has one camera), the back
+        // camera is opened again.
+        try {
+            mCamera = Camera.open(1);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            openBackCamera();
+            return;
+        }
         LogUtils.i(TAG, "fontmCamera======" + mCamera);
         isBackCamera = false;
         cameraDirection = FRONT_CAMERA;
@@ -589,8 +597,9 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
             int id = buttonView.getId();
             if (id == R.id.tgb_open_light) {
                 //开关闪光灯（isBackCamera用于判断前后置）
-                if (!isBackCamera) {
-                    // The front camera gets no flash change; the toggle is flipped back.
+                if (!isBackCamera || mCamera == null) {
+                    // The front camera, or no open camera, gets no flash change; the toggle is
+                    // flipped back.
                     buttonView.setChecked(isChecked ? false : true);
                 } else if (isChecked) {
                     Camera.Parameters parameter = mCamera.getParameters();
@@ -717,7 +726,9 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
             mAudioThread = new Thread(AudioThread);
         }
         // A Thread can be started only once, and a second start on the same thread throws.
-        // stopAudioWorker clears the field so the next call builds a new thread.
+        // stopAudioWorker clears the field so the next call builds a new thread. The flag is set
+        // before the start, so a stopAudioWorker that comes before the thread runs still ends it.
+        mAudioWorking = 1;
         mAudioThread.start();
     }
 
@@ -746,18 +757,26 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
             byte[] tempBuffer = new byte[bufferSize];
             if (null == mAudioRecord)
                 mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, 16, 2, bufferSize * 10);
+            // Without the microphone (permission denied or held by another app) the recorder is
+            // not initialized and startRecording would throw; the UI is told as for a failed read.
+            if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.release();
+                mAudioRecord = null;
+                handler.sendEmptyMessage(1043);
+                return;
+            }
             mAudioRecord.startRecording();
-            mAudioWorking = 1;
             int catcheOffset = 0;
             byte[] catche = new byte[200 * 1024];
             while (mAudioWorking == 1) {
                 // Reads at most half of the buffer per call.
                 int bufferRead = mAudioRecord.read(tempBuffer, 0, bufferSize / 2);
 
-                // A negative result is reported to the UI thread as message 1043. The loop keeps
-                // running, and keeps reporting, until stopAudioWorker sets mAudioWorking to 2.
+                // A negative result is reported to the UI thread as message 1043, once, and ends
+                // the loop.
                 if (bufferRead < 0) {
                     handler.sendEmptyMessage(1043);
+                    break;
                 }
 
                 if (mAudioWorking == 1 && bufferRead > 0) {
@@ -940,7 +959,8 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
 
     //按10%步进设置缩放倍数，返回缩放进度
     public float setZoom(boolean isUp) {
-        // Needs an open camera, since mCamera is used directly.
+        // Without an open camera nothing changes and the bar keeps its value.
+        if (mCamera == null) return progress_zoom.getProgress();
         Camera.Parameters parameters = mCamera.getParameters();
         int original_zoom = parameters.getZoom();
         float progress = 100;

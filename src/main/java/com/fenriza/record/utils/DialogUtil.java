@@ -55,10 +55,12 @@ public class DialogUtil {
             TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
             tvContent.setText(text);
             // Every way of closing ends in finish() on the activity passed in. That covers the
-            // confirm button, the close icon, touching outside and the back key.
+            // confirm button, the close icon, touching outside and the back key. The closed
+            // dialog is let go, so the singleton keeps no finished activity.
             dialogError.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    dialogError = null;
                     activity.finish();
                 }
             });
