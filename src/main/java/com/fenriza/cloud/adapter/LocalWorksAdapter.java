@@ -88,12 +88,13 @@ public class LocalWorksAdapter extends BaseAdapter {
         }
 
         // The cover is decoded afresh on every bind. A missing file falls back to the default
-        // drawable.
+        // drawable, and a recycled row drops the cover it showed before.
         if (videoInfo.getVideoCover() != null && videoInfo.getVideoCover().exists()) {
             //降低内存占用的代码 加 inSampleSize 参数
             Bitmap bitmap = BitmapFactory.decodeFile(videoInfo.getVideoCover().getAbsolutePath(), mOptions);
             vh.iv_live_image.setImageBitmap(bitmap);
         } else {
+            vh.iv_live_image.setImageDrawable(null);
             vh.iv_live_image.setBackgroundResource(R.drawable.icon_default);
         }
         vh.tv_live_name.setText(FileUtil.getFileNameNoFormat(videoInfo.getVideo().getAbsolutePath()));

@@ -276,7 +276,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onError(Throwable e) {
-
+                    // The edit was not saved; the screen stays open so it can be sent again.
+                    ToastUtils.showToast(getString(R.string.server_error));
                 }
 
                 @Override
@@ -315,8 +316,8 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
-                    // Only status "1" stores the returned URL. A JSON error is only logged, with
-                    // no toast.
+                    // Only status "1" stores the returned URL. Any other answer, readable or
+                    // not, shows the failure toast.
                     if (!TextUtils.isEmpty(status) && status.equals("1")) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         EditVideoActivity.this.mVideoImgUrl = data.getString("url");
@@ -325,6 +326,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("上传封面失败");
                 }
             }
         }.execute(httpCallPost);

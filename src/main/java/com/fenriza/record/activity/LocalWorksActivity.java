@@ -113,16 +113,16 @@ public class LocalWorksActivity extends BaseActivity {
         ThreadManage.getInstances().execute(new Runnable() {
             @Override
             public void run() {
-                // This runs on a ThreadManage worker. videoInfoList is replaced here and then read
-                // on the main thread through the handler messages.
-                videoInfoList = dao.getAllLocalVideo();
-                videoInfoList = dao.alertUploadState(videoInfoList);
-                LogUtils.d(TAG, "videoInfoList====" + videoInfoList);
+                // This runs on a ThreadManage worker. The list loaded here is handed to the main
+                // thread with the update message, which alone replaces videoInfoList.
+                List<LocalWorkVideoInfo> list = dao.getAllLocalVideo();
+                list = dao.alertUploadState(list);
+                LogUtils.d(TAG, "videoInfoList====" + list);
                 // 注册上传通知监听
                 handler.sendEmptyMessage(100);
                 // Message 100 is queued before this update, so the spinner stops and the observer
                 // is registered before the adapter receives the new list.
-                handler.sendEmptyMessage(OBSERVER_UPDATE);
+                handler.obtainMessage(OBSERVER_UPDATE, list).sendToTarget();
             }
         });
     }
@@ -132,6 +132,13 @@ public class LocalWorksActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        getContentResolver().unregisterContentObserver(observer);
     }
 
     @Override
@@ -149,9 +156,14 @@ public class LocalWorksActivity extends BaseActivity {
                     break;
                 case 100:
                     refreshLayout.setRefreshing(false);
+                    // Each load registers again, so the earlier registration goes first; onDestroy
+                    // unregisters it.
+                    getContentResolver().unregisterContentObserver(observer);
                     getContentResolver().registerContentObserver(uri, true, observer);
                     break;
                 case OBSERVER_UPDATE:
+                    if (msg.obj != null)
+                        videoInfoList = (List<LocalWorkVideoInfo>) msg.obj;
                     adapter.updateList(videoInfoList);
                     adapter.notifyDataSetChanged();
                     if (videoInfoList.size() == 0 || videoInfoList == null)
@@ -183,15 +195,17 @@ public class LocalWorksActivity extends BaseActivity {
     private Uri uri = Uri.parse("content://localworks");
 
     /**
-     * position is the row index at the time of the long press. The DAO row is deleted first, then
-     * the same index is removed from the in-memory list.
+     * position is the row index at the time of the long press; the video there is kept, so a list
+     * replaced while the dialog is open does not change which video is deleted. The DAO row is
+     * deleted first, then the video is removed from the in-memory list.
      */
     public void showDeleteConfirmDialog(Activity context, final int position) {
+        final LocalWorkVideoInfo videoInfo = videoInfoList.get(position);
         DialogUtil.getInstance().showAlertDialog(context, "是否删除？", new DialogUtil.DialogListener() {
             @Override
             public void callBack(Object o) {
-                dao.delLocalVideo(videoInfoList.get(position));
-                videoInfoList.remove(position);
+                dao.delLocalVideo(videoInfo);
+                videoInfoList.remove(videoInfo);
                 adapter.notifyDataSetChanged();
             }
         });

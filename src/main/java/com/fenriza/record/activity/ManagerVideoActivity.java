@@ -144,6 +144,7 @@ public class ManagerVideoActivity extends BaseActivity implements AdapterView.On
                     @Override
                     public void onError(Throwable e) {
                         HUD.dismiss(ManagerVideoActivity.this);
+                        ToastUtils.showToast(getString(R.string.server_error));
                     }
 
                     @Override
@@ -172,7 +173,9 @@ public class ManagerVideoActivity extends BaseActivity implements AdapterView.On
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // No answer: the rows stay, the spinner stops and the user is told.
+                        refreshLayout.setRefreshing(false);
+                        ToastUtils.showToast(getString(R.string.server_error));
                     }
 
                     @Override
@@ -190,7 +193,8 @@ public class ManagerVideoActivity extends BaseActivity implements AdapterView.On
                             iv_nothing.setVisibility(View.VISIBLE);
                         else
                             iv_nothing.setVisibility(View.INVISIBLE);
-                        // The refresh spinner is stopped only here, when a response arrives.
+                        // The refresh spinner is stopped here when a response arrives, and in
+                        // onError when none does.
                         refreshLayout.setRefreshing(false);
                     }
                 });

@@ -36,7 +36,8 @@ import com.fenriza.record.utils.StackUtils;
 import com.fenriza.record.utils.ToastUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PublishActivity extends BaseActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
@@ -313,9 +314,9 @@ public class PublishActivity extends BaseActivity implements
 		tv_choose_photo = (TextView) choosePhotoDialog
 				.findViewById(R.id.tv_choose_photo);
 		tv_cancel = (TextView) choosePhotoDialog.findViewById(R.id.tv_cancel);
-		// Every cover choice uses the same fixed file, temp.jpg. The camera writes there through
-		// EXTRA_OUTPUT, and later results are read back from it, so each new choice overwrites the
-		// previous one.
+		// Every cover choice for this video uses one file named after the video. The camera writes
+		// there through EXTRA_OUTPUT, and later results are read back from it, so a new choice
+		// overwrites this video's previous one and no other video's.
 		imageUri = Uri
 				.fromFile(getSaveConverPath());
 
@@ -358,7 +359,7 @@ public class PublishActivity extends BaseActivity implements
 		choosePhotoDialog.show();
 	}
 	/**
-	 * 选择封面的时候，返回缓存文件
+	 * 选择封面的时候，返回该视频的封面文件，例如 clip.mp4 得到 pic/clip.jpg
 	 */
 	private File getSaveConverPath() {
 		String mDir = FileUtil.getExternalStorageDirectory(this);
@@ -369,7 +370,7 @@ public class PublishActivity extends BaseActivity implements
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		File file = new File(dir, "temp.jpg");
+		File file = new File(dir, FileUtil.getFileNameNoFormat(video_path) + ".jpg");
 		return file;
 	}
 	/**
@@ -392,7 +393,7 @@ public class PublishActivity extends BaseActivity implements
 				.cropImageUri(this, imageUri, CROP_CAMERA);
 			break;
 		// The picked image is read from imageUri rather than from data. coverFile then points at
-		// temp.jpg.
+		// this video's picked cover file.
 		case CORP_GALLERY:
 			if (resultCode == RESULT_OK && imageUri != null) {
 				photo = decodeUriAsBitmap(imageUri);
@@ -419,9 +420,10 @@ public class PublishActivity extends BaseActivity implements
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream s = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(s);
+			s.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

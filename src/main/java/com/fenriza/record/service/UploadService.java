@@ -89,6 +89,7 @@ public class UploadService extends Service {
                         upLoadVideoInfo(currentTaskInfo, play_url);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(UPLOAD_FAIL);
                     }
                     break;
                 case UPLOAD_FAIL:
@@ -228,10 +229,11 @@ public class UploadService extends Service {
 
     /**
      * The cover file is read and Base64-encoded, then posted. On success the video info request
-     * follows.
+     * follows. A cover that can't be read throws, and the caller marks the video failed.
      */
     private void upLoadVideoInfo(final LocalWorkVideoInfo videoInfo, final String play_url) throws FileNotFoundException {
         String base64 = bitmapToBase64(videoInfo.getVideocover_path());
+        if (base64 == null) throw new FileNotFoundException(videoInfo.getVideocover_path());
         upload(videoInfo, play_url, base64);
     }
 
@@ -259,9 +261,10 @@ public class UploadService extends Service {
         return buffer;
     }
 
-    //将byte编码成base64字符
+    //将byte编码成base64字符，文件读不出时为null
     public String bitmapToBase64(String filePath) {
-        return Base64.encodeToString(getBytes(filePath), Base64.DEFAULT);
+        byte[] bytes = getBytes(filePath);
+        return bytes == null ? null : Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
 

@@ -4,26 +4,36 @@ import static com.fenriza.cloud.Support.call;
 import static com.fenriza.cloud.Support.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.fenriza.cloud.R;
 import com.fenriza.cloud.Support;
+import com.fenriza.cloud.http.RetrofitApi;
 import com.fenriza.cloud.ui.activity.FullScreenActivity;
 import com.fenriza.record.bean.LocalWorkVideoInfo;
 import com.fenriza.record.control.UFilePostControl;
@@ -42,12 +52,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +228,82 @@ public class ShortVideoTest {
         manage.pause().stop().destroy();
     }
 
+    @Test
+    public void anUploadWhoseCoverIsGoneIsMarkedFailed() throws Exception {
+        new File(draft("0105_110000", new byte[10], 3).getVideocover_path()).delete();
+        final LocalWorksDao dao = new LocalWorksDao(app());
+        Intent start = new Intent(UploadService.SERVICE_ACTION).putExtra("videoInfo", dao.getAllLocalVideo().get(0));
+        Robolectric.buildService(UploadService.class, start).create().startCommand(0, 1);
+        waitFor(() -> dao.getAllLocalVideo().get(0).getUpload_state() == 2);
+    }
+
+    @Test
+    public void aDeletedDraftsRowShowsTheNextDraftWithoutItsCoverAndClosingStopsWatching() throws Exception {
+        new File(draft("0106_110000", new byte[10], 1).getVideocover_path()).delete();
+        draft("0106_120000", new byte[10], 1); // newest first: this row shows a cover
+        ActivityController<LocalWorksActivity> works = Robolectric.buildActivity(LocalWorksActivity.class).setup();
+        final ListView list = (ListView) works.get().findViewById(R.id.listview_local_works);
+        waitFor(() -> list.getChildCount() == 2);
+        works.get().onRefresh(); // pull to refresh
+        waitFor(() -> list.getChildCount() == 2);
+        assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.iv_live_image)).getDrawable());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("0106_110000", ((TextView) list.getChildAt(0).findViewById(R.id.tv_live_name)).getText().toString());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.iv_live_image)).getDrawable());
+        works.pause().stop().destroy();
+        assertTrue(shadowOf(app().getContentResolver()).getContentObservers(LocalWorksDao.URI).isEmpty());
+    }
+
+    @Test
+    public void aCoverPickedForOneVideoStaysWhenAnotherVideoGetsOne() throws Exception {
+        draft("0107_110000", new byte[10], 1);
+        draft("0107_120000", new byte[10], 1);
+        List<LocalWorkVideoInfo> drafts = new LocalWorksDao(app()).getAllLocalVideo();
+        byte[] first = pickCoverAndPublish(drafts.get(0), Color.RED);
+        pickCoverAndPublish(drafts.get(1), Color.BLUE);
+        LocalWorkVideoInfo saved = new LocalWorksDao(app()).findVideoByVideoPath(drafts.get(0));
+        assertArrayEquals(first, Files.readAllBytes(saved.getVideoCover().toPath()));
+    }
+
+    @Test
+    public void anUnreachableServerIsToldWhenListingOrEditing() throws Exception {
+        long userId = Support.login(Support.newPhone()).getId();
+        server.files.put("media-bucket.example/0108_100000.mp4", new byte[]{1});
+        call("POST", "http://api.app.example/index.php/video/camera/addvideo", "id", String.valueOf(userId),
+                "play_url", "http://media-bucket.example/0108_100000.mp4", "title", "标题", "desc", "x", "type", "2");
+        ActivityController<ManagerVideoActivity> manage = Robolectric.buildActivity(ManagerVideoActivity.class).setup();
+        final ListView list = (ListView) manage.get().findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        EditVideoActivity edit = Robolectric.buildActivity(EditVideoActivity.class, shadowOf(manage.get()).getNextStartedActivity()).setup().get();
+
+        // the network goes: requests go to a port where nothing listens, on a client with no open connection
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        ReflectionHelpers.setStaticField(RetrofitApi.class, "retrofit", null);
+        try {
+            edit.findViewById(R.id.btn_set_next).performClick();
+            waitFor(() -> getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(edit.isFinishing());
+
+            ShadowToast.reset();
+            SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+            refresh.setRefreshing(true);
+            manage.get().onRefresh();
+            waitFor(() -> getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(refresh.isRefreshing());
+            assertEquals(1, list.getChildCount());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        manage.pause().stop().destroy();
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -244,6 +333,22 @@ public class ShortVideoTest {
         info.setUpload_state(state);
         new LocalWorksDao(app()).addLocalVideo(info);
         return info;
+    }
+
+    /** Picks a one-colour cover in the gallery on the publish screen of a draft, then publishes; gives the picture. */
+    private static byte[] pickCoverAndPublish(LocalWorkVideoInfo draft, int color) throws Exception {
+        Intent intent = new Intent(app(), PublishActivity.class).putExtra("local_videoInfo", draft).putExtra("save_local", false);
+        PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, intent).setup().get();
+        publish.findViewById(R.id.iv_video_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_photo).performClick();
+        Intent gallery = shadowOf(publish).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[]{color, color, color, color}, 2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        write(new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), jpeg.toByteArray());
+        shadowOf(publish).receiveResult(gallery, Activity.RESULT_OK, null);
+        publish.findViewById(R.id.btn_set_next).performClick();
+        assertTrue(publish.isFinishing());
+        return jpeg.toByteArray();
     }
 
     private static void write(File file, byte[] bytes) throws Exception {
