@@ -98,6 +98,11 @@ public class DataSupport {
         }
     }
 
+    public static <T extends DataSupport> T findFirst(Class<T> clazz) {
+        List<T> list = query(clazz, null, null, "id", "1");
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     public static <T extends DataSupport> T findLast(Class<T> clazz) {
         List<T> list = query(clazz, null, null, "id desc", "1");
         return list.isEmpty() ? null : list.get(0);

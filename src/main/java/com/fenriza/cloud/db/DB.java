@@ -98,14 +98,15 @@ public class DB {
     }
 
     /**
-     * 从表中删除id为0的元素
+     * 从表中删除第一个元素（id最小的）
      *
      * @param <T>   表类型
      * @param clazz 表的class对象
      * @return 返回删除行数
      */
     public static <T extends DataSupport> int deleteFirst(Class<T> clazz) {
-        return DataSupport.delete(clazz, 0);
+        T first = DataSupport.findFirst(clazz);
+        return first == null ? 0 : first.delete();
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -53,14 +54,21 @@ public class DateUtils {
         if (time == 0) {
             return 0;
         }
-        return (int) ((curTime / 1000 - time/1000)/DAY_SECONDS/365);
+        return timeToAge(time, curTime);
     }
 
     public static int timeToAge(long time,long curTime){
         if (time == 0) {
             return 0;
         }
-        return (int) ((curTime / 1000 - time/1000)/DAY_SECONDS/365);
+        // whole years between the dates, one less while this year's birthday is still to come
+        Calendar birth = Calendar.getInstance();
+        birth.setTimeInMillis(time);
+        Calendar now = Calendar.getInstance();
+        now.setTimeInMillis(curTime);
+        int age = now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        birth.add(Calendar.YEAR, age);
+        return age > 0 && birth.after(now) ? age - 1 : age;
     }
 
 }

@@ -91,7 +91,7 @@ public class DialogUtil {
             @Override
             public void onClick(View v) {
                 // Cancel only closes the dialog and never calls the listener.
-                mDialog.dismiss();
+                disMissDialog();
             }
         });
         btnOK.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class DialogUtil {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog.dismiss();
+                disMissDialog();
             }
         });
         btnOK.setOnClickListener(new View.OnClickListener() {

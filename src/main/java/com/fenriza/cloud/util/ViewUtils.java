@@ -10,16 +10,17 @@ import com.fenriza.cloud.R;
 public class ViewUtils {
 
     /**
-     * The view must have a ViewGroup parent. The wrapper is appended after the parent's other
-     * children with default layout parameters.
+     * The view must have a ViewGroup parent. The wrapper takes the view's place among the parent's
+     * children, with the view's layout parameters.
      */
     public static SwipeRefreshLayout addToRefresh(Context context,final View view){
         ViewGroup viewGroup = (ViewGroup) view.getParent();
+        int index = viewGroup.indexOfChild(view);
         viewGroup.removeView(view);
         SwipeRefreshLayout refreshLayout =new SwipeRefreshLayout(context);
         refreshLayout.addView(view);
         refreshLayout.setColorSchemeResources(R.color.color_1);
-        viewGroup.addView(refreshLayout);
+        viewGroup.addView(refreshLayout, index, view.getLayoutParams());
         return refreshLayout;
     }
 }

@@ -140,8 +140,9 @@ public class HUD {
         h.mHandler.removeCallbacksAndMessages(null);
         if (h.mPop != null && h.mPop.isShowing()) {
             h.mPop.dismiss();
-            h.mPop = null;
         }
+        // Dropped even when not showing, so the next show inflates it with the activity then.
+        h.mPop = null;
     }
 
 }

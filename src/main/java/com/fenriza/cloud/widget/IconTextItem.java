@@ -24,6 +24,8 @@ public class IconTextItem extends RelativeLayout {
     ImageView mImgPoint;
     TextView mTextView, mTextViewCenter;
     View mRoot, mLine;
+    /** Row height from the itemHeight attribute in px, 0 when not given. */
+    int mHeight;
 
     public IconTextItem(Context context) {
         super(context);
@@ -88,7 +90,8 @@ public class IconTextItem extends RelativeLayout {
                 //dp
                 int height = typedArray.getInt(7, 0);
                 if (height>0) {
-                    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dp2px(height)));
+                    mHeight = ScreenUtil.dp2px(height);
+                    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
                 }
 
                 boolean rightIco_visible = typedArray.getBoolean(8, true);
@@ -100,6 +103,17 @@ public class IconTextItem extends RelativeLayout {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * The parent sets its own params once the row is inflated; the itemHeight attribute still wins.
+     */
+    @Override
+    public void setLayoutParams(ViewGroup.LayoutParams params) {
+        if (mHeight > 0) {
+            params.height = mHeight;
+        }
+        super.setLayoutParams(params);
     }
 
     public String getTextCenter() {

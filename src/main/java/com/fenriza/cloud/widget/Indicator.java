@@ -37,14 +37,14 @@ public class Indicator extends View {
 
     /**
      * Initialize the view.
-     * Reads the android:background color resource, if any, and sets up the paint.
+     * Reads the android:background resource, if it is a color, and sets up the paint.
      *
      * @param attrs Attributes from the layout, or null.
      */
     protected void init(AttributeSet attrs) {
         if(attrs!=null){
             int res=attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", 0);
-            if(res>0) {
+            if(res>0 && "color".equals(getResources().getResourceTypeName(res))) {
                 setCircleBackgroudColor(getResources().getColor(res));
             }
         }

@@ -24,7 +24,7 @@ import timber.log.Timber;
 
 /**
  * Bottom dialog with year, month and optional day wheels. Picking a year rebuilds the month list,
- * picking a month rebuilds the day list, and OK reports the date as yyyy-MM or yyyy-MM-dd.
+ * picking a year or a month rebuilds the day list, and OK reports the date as yyyy-MM or yyyy-MM-dd.
  */
 public class TimeWheelDialog extends BottomBaseDialog implements DialogInterface.OnDismissListener {
 
@@ -243,7 +243,9 @@ private void yearLinkToMonths() {
 // 月份关联月份的总天数
 private void monthLinkToDays() {
 	// Day count comes from Calendar for the chosen year and month, so February gives 28 or 29.
+	// The day is set to the 1st first, so today's 29th-31st cannot roll a short month into the next.
 	Calendar c = Calendar.getInstance();
+	c.set(Calendar.DATE, 1);
 	String c_year = yearDatas[(mPositionYear)];
 	int year = Integer.parseInt(c_year);
 	c.set(Calendar.YEAR, year);
@@ -307,6 +309,8 @@ private TosGallery.OnEndFlingListener mFlingListener1 = new TosGallery.OnEndFlin
 	public void onEndFling(TosGallery v) {
 		mPositionYear = v.getSelectedItemPosition();
 		yearLinkToMonths();
+		if (mModel == YEAR_MONTH_DAY)
+			monthLinkToDays();
 	}
 };
 private TosGallery.OnEndFlingListener mFlingListener2 = new TosGallery.OnEndFlingListener() {

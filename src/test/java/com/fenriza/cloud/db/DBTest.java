@@ -50,5 +50,9 @@ public class DBTest {
         assertEquals(1, left.size());
         assertEquals(1, DB.deleteItem(left.get(0)));
         assertNull(DB.findLastItem(Message.class));
+
+        DB.saveAll(Arrays.asList(message(3, "系统消息", "d", 400), message(3, "系统消息", "e", 500)));
+        assertEquals(1, DB.deleteFirst(Message.class));
+        assertEquals("e", DB.findAll(Message.class).get(0).getContent());
     }
 }

@@ -6,8 +6,10 @@ import android.app.Application;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.fenriza.cloud.R;
+import com.fenriza.cloud.util.ScreenUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * IconTextField and IconTextItem read their styleables by index: the layout attributes must land
- * on the views they name.
+ * on the views they name. Indicator reads its background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IconTextAttrsTest {
@@ -43,5 +45,12 @@ public class IconTextAttrsTest {
         assertEquals("性别", ((android.widget.TextView) item.findViewById(R.id.textView)).getText().toString());
         assertEquals("男", item.getTextCenter());
         assertEquals(View.GONE, item.findViewById(R.id.line).getVisibility());
+
+        // the parent gives the inflated row its params: the row keeps its itemHeight
+        IconTextItem row = new IconTextItem(app, Robolectric.buildAttributeSet().addAttribute(R.attr.itemHeight, "60").build());
+        new LinearLayout(app).addView(row, new LinearLayout.LayoutParams(-1, -2));
+        assertEquals(ScreenUtil.dp2px(60), row.getLayoutParams().height);
+
+        new Indicator(app, Robolectric.buildAttributeSet().addAttribute(android.R.attr.background, "@drawable/bg_loading").build());
     }
 }

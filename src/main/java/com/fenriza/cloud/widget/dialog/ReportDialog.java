@@ -30,6 +30,6 @@ public class ReportDialog extends Dialog {
 	}
 
 	void init(Context context) {
-		View.inflate(context, R.layout.dialog_report, null);
+		setContentView(View.inflate(context, R.layout.dialog_report, null));
 	}
 }

@@ -79,7 +79,9 @@ public class InputForResultActivity extends BaseActivity {
             mEdtForResult.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    showTime();
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        showTime();
+                    }
                     return false;
                 }
             });

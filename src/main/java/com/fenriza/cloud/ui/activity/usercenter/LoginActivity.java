@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
 
             @Override
             public void onError(Throwable e) {
-
+                toast(getString(R.string.server_error));
             }
 
             @Override

@@ -107,6 +107,12 @@ public class RegisterStepOneActivity extends BaseActivity implements TextWatcher
         timer.schedule(timerTask, 0, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        stopAutoTime();
+        super.onDestroy();
+    }
+
     private void stopAutoTime() {
         if (timerTask != null) {
             timerTask.cancel();
@@ -221,7 +227,9 @@ public class RegisterStepOneActivity extends BaseActivity implements TextWatcher
                             toast(response.getInfo());
                             if(response.isReqSuc())
                             {
-                                startAutoTime();
+                                stopAutoTime();
+                                mCheckCode.setText(getString(R.string.get_checkcode));
+                                mCheckCode.setEnabled(true);
                                 Intent intent=new Intent();
                                 intent.putExtra("PHONE_NUM",phoneNum);
                                 if(mType==reg){

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenriza.cloud.R;
 import com.fenriza.cloud.Support;
@@ -43,6 +44,8 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.YearMonth;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -116,6 +119,51 @@ public class AccountActivityTest {
         assertNotNull(server.file(url));
     }
 
+    /** A slow drag, in moves of 12.7 px, by rows (down to earlier items, up when negative). */
+    private static void drag(WheelView wheel, int rows) {
+        float distance = rows * wheel.getChildAt(0).getHeight(), step = Math.signum(distance) * 12.7f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        for (float y = step; Math.abs(y) < Math.abs(distance); y += step) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, distance, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, distance, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void dayWheelIsRebuiltWhenTheYearChanges() throws Exception {
+        Support.login(Support.newPhone());
+        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
+        activity.findViewById(R.id.iconText_age).performClick();
+        InputForResultActivity edit = Robolectric.buildActivity(InputForResultActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        edit.findViewById(R.id.layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        WheelView year = wheels.findViewById(R.id.pv_year), month = wheels.findViewById(R.id.pv_month);
+        drag(year, year.getChildCount() - 101);
+        drag(month, month.getSelectedItemPosition() - 1);
+        assertEquals(29, ((WheelView) wheels.findViewById(R.id.pv_day)).getChildCount());
+        // 2001: as many days as the month the wheel shows has that year
+        drag(year, -1);
+        int shown = Integer.parseInt(((TextView) month.getSelectedView()).getText().toString());
+        assertEquals(YearMonth.of(2001, shown).lengthOfMonth(), ((WheelView) wheels.findViewById(R.id.pv_day)).getChildCount());
+    }
+
+    @Test
+    public void ageIsAYearLessUntilTheBirthday() throws Exception {
+        User u = Support.login(Support.newPhone());
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DATE, 3);
+        birth.add(Calendar.YEAR, -30);
+        u.setAge(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(birth.getTime()));
+        u.save();
+        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
+        assertEquals("29", ((IconTextItem) activity.findViewById(R.id.iconText_age)).getTextCenter());
+    }
+
     @Test
     public void ageFromTheDateWheelsReachesTheServer() throws Exception {
         Support.login("13700000007");
@@ -127,17 +175,9 @@ public class AccountActivityTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         Dialog wheels = ShadowDialog.getLatestDialog();
-        // a slow drag down, in moves of 12.7 px, by as many rows as 2000 is before this year
+        // a slow drag down by as many rows as 2000 is before this year
         WheelView year = wheels.findViewById(R.id.pv_year);
-        float distance = (year.getChildCount() - 101) * year.getChildAt(0).getHeight();
-        long t = SystemClock.uptimeMillis();
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-        for (float y = 12.7f; y < distance; y += 12.7f) {
-            year.dispatchTouchEvent(MotionEvent.obtain(t, t += 500, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, distance, 0));
-        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, distance, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        drag(year, year.getChildCount() - 101);
         assertEquals(100, year.getSelectedItemPosition());
         wheels.findViewById(R.id.btn_ok).performClick();
         edit.getTitleBar().getRightTextButton().performClick();
