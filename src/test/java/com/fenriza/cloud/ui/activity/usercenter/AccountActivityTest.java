@@ -132,15 +132,20 @@ public class AccountActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    @Test
-    public void dayWheelIsRebuiltWhenTheYearChanges() throws Exception {
-        Support.login(Support.newPhone());
-        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
+    /** Taps the account's age row, then the age field on the input screen it opens; that screen. */
+    private static InputForResultActivity openAgeWheels(AccountActivity activity) {
         activity.findViewById(R.id.iconText_age).performClick();
         InputForResultActivity edit = Robolectric.buildActivity(InputForResultActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         edit.findViewById(R.id.layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return edit;
+    }
+
+    @Test
+    public void dayWheelIsRebuiltWhenTheYearChanges() throws Exception {
+        Support.login(Support.newPhone());
+        openAgeWheels(Robolectric.setupActivity(AccountActivity.class));
         Dialog wheels = ShadowDialog.getLatestDialog();
         WheelView year = wheels.findViewById(R.id.pv_year), month = wheels.findViewById(R.id.pv_month);
         drag(year, year.getChildCount() - 101);
@@ -167,13 +172,7 @@ public class AccountActivityTest {
     @Test
     public void ageFromTheDateWheelsReachesTheServer() throws Exception {
         Support.login("13700000007");
-        AccountActivity activity = Robolectric.setupActivity(AccountActivity.class);
-        activity.findViewById(R.id.iconText_age).performClick();
-        InputForResultActivity edit = Robolectric.buildActivity(InputForResultActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        edit.findViewById(R.id.layout).performClick();
-
-        shadowOf(Looper.getMainLooper()).idle();
+        InputForResultActivity edit = openAgeWheels(Robolectric.setupActivity(AccountActivity.class));
         Dialog wheels = ShadowDialog.getLatestDialog();
         // a slow drag down by as many rows as 2000 is before this year
         WheelView year = wheels.findViewById(R.id.pv_year);
