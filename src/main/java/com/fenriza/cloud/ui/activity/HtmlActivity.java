@@ -25,6 +25,7 @@ import com.fenriza.cloud.ui.BaseActivity;
 import com.fenriza.cloud.ui.activity.home.HomeActivity;
 import com.fenriza.cloud.ui.activity.usercenter.LoginActivity;
 import com.fenriza.cloud.util.AppManager;
+import com.fenriza.cloud.util.Constants;
 import com.fenriza.cloud.util.DialogUtil;
 import com.fenriza.cloud.util.SharedPreferenceManager;
 import com.fenriza.cloud.widget.dialog.ShareDialog;
@@ -335,12 +336,14 @@ public class HtmlActivity extends BaseActivity {
     };
 
     /**
-     * Loads url in view only on the host of site, the page the view was opened on, where its
-     * JSInterface serves; a link to any other site opens in the system's browser instead.
+     * Loads url in view only on the host of site, the page the view was opened on, or on the app's
+     * own site Constants.URL_HOST, where its JSInterface serves; a link to any other site opens in
+     * the system's browser instead.
      */
     public static boolean loadOnSite(WebView view, String url, String site) {
         String host = Uri.parse(url).getHost();
-        if (host != null && host.equalsIgnoreCase(Uri.parse(site).getHost())) {
+        if (host != null && (host.equalsIgnoreCase(Uri.parse(site).getHost())
+                || host.equalsIgnoreCase(Uri.parse(Constants.URL_HOST).getHost()))) {
             view.loadUrl(url);
         } else {
             try {
