@@ -43,11 +43,23 @@ public class DialogUtil {
 
 
     /**
+     * The back key cancels a dialog without disMissDialog, so this drops the reference then, and
+     * the shared instance no longer holds the closed dialog and its activity.
+     */
+    private final DialogInterface.OnCancelListener mOnCancel = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            if (dialog == mDialog) mDialog = null;
+            if (dialog == mLoadingDialog) mLoadingDialog = null;
+        }
+    };
+
+    /**
      * 关闭弹窗
      */
     public void disMissDialog() {
-        // The reference is cleared only when the dialog was still showing. A dialog that was
-        // already closed keeps its reference until the next show call replaces it.
+        // The reference is cleared only when the dialog was still showing. A dialog the back key
+        // cancelled is dropped by mOnCancel.
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
             mDialog = null;
@@ -76,6 +88,7 @@ public class DialogUtil {
         disMissDialog();
         mDialog = new Dialog(activity, R.style.dialog_transparent_style);
         mDialog.setContentView(R.layout.dialog_report);
+        mDialog.setOnCancelListener(mOnCancel);
         mDialog.getWindow().setGravity(Gravity.TOP);
         // The width leaves a 77.4dp margin. For example, if dp2px(77.4f) gives 232 on a
         // 1080px-wide screen, the width is 848px. With TOP gravity, y moves the dialog 40dp down
@@ -113,6 +126,7 @@ public class DialogUtil {
         disMissDialog();
         mDialog = new Dialog(activity, R.style.dialog_transparent_style);
         mDialog.setContentView(R.layout.dialog_del);
+        mDialog.setOnCancelListener(mOnCancel);
         mDialog.getWindow().setGravity(Gravity.TOP);
         mDialog.getWindow().getAttributes().width = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(77.4f); // 获取当前屏幕的宽度
         mDialog.getWindow().getAttributes().y = ScreenUtil.dp2px(40);
@@ -142,6 +156,7 @@ public class DialogUtil {
         disMissDialog();
         mDialog = new Dialog(activity, R.style.dialog_transparent_style);
         mDialog.setContentView(R.layout.dialog_store);
+        mDialog.setOnCancelListener(mOnCancel);
         mDialog.getWindow().setGravity(Gravity.TOP);
         mDialog.getWindow().getAttributes().width = ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(77.4f); // 获取当前屏幕的宽度
         // This dialog sits 100dp from the top, lower than the 40dp used by the other dialogs.
@@ -175,6 +190,7 @@ public class DialogUtil {
         disMissLoadingDialog();
         mLoadingDialog = new Dialog(activity, R.style.dialog_transparent_style);
         mLoadingDialog.setContentView(R.layout.dialog_loading);
+        mLoadingDialog.setOnCancelListener(mOnCancel);
         mLoadingDialog.getWindow().setGravity(Gravity.CENTER);
         // Touching outside does not close the loading dialog. The back key still cancels it.
         mLoadingDialog.setCanceledOnTouchOutside(false);

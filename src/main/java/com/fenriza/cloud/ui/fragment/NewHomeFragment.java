@@ -242,9 +242,9 @@ public class NewHomeFragment extends BaseFragment {
             }
         });
 
-        // Handles only CameraCloudStoreEvent. The header is redrawn when the event's mac_id
-        // matches a listed camera. Nothing happens while cloudStoreList is null or empty. The
-        // subscription ends with the activity.
+        // Handles only CameraCloudStoreEvent. The drop-down's rows and the header are redrawn when
+        // the event's mac_id matches a listed camera. Nothing happens while cloudStoreList is null
+        // or empty. The subscription ends with the activity.
         ((BaseActivity) getActivity()).addSubscription(RxBus.getInstance().toObserverable().subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
@@ -255,6 +255,7 @@ public class NewHomeFragment extends BaseFragment {
                             if (cloudStore1.getMac_id().equals(cloudStore.getMac_id())) {
                                 cloudStoreList.set(cloudStoreList.indexOf(cloudStore1), cloudStore);
                                 cloudStore1 = cloudStore;
+                                setCameraListData(cloudStoreList);
                                 selectCamera(cloudStore1);
                             }
                         }

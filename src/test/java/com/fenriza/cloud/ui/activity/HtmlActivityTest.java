@@ -18,6 +18,7 @@ import com.fenriza.cloud.R;
 import com.fenriza.cloud.Support;
 import com.fenriza.cloud.ui.activity.home.HomeActivity;
 import com.fenriza.cloud.ui.fragment.FindFragment;
+import com.fenriza.cloud.util.DialogUtil;
 import com.fenriza.cloud.widget.dialog.ShareDialog;
 
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -66,10 +68,13 @@ public class HtmlActivityTest {
 
     @Test
     public void linksStayOnThePagesSiteAndOtherSitesOpenInTheBrowser() {
-        HtmlActivity html = open("http://apptest.example/index.php/cart.html");
+        HtmlActivity html = open("http://apptest.shop.example/index.php/cart.html");
         for (WebView web : webViews(html)) {
             WebViewClient client = shadowOf(web).getWebViewClient();
             String same = "http://" + Uri.parse(shadowOf(web).getLastLoadedUrl()).getHost() + "/index.php/user/order/manage.html";
+            String goods = "http://apptest.example/index.php/goods/goods/detail/id/5.html";
+            assertTrue(client.shouldOverrideUrlLoading(web, goods));
+            assertEquals(goods, shadowOf(web).getLastLoadedUrl());
             assertTrue(client.shouldOverrideUrlLoading(web, same));
             assertEquals(same, shadowOf(web).getLastLoadedUrl());
 
@@ -101,6 +106,10 @@ public class HtmlActivityTest {
             assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
+        // the back key closes the report dialog, and DialogUtil no longer holds it and its screen
+        ShadowDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ReflectionHelpers.getField(DialogUtil.getInstance(), "mDialog"));
     }
 
     /** The WebViews of the page screen, the shop tab and the discover page, each with its first page loaded. */

@@ -15,11 +15,15 @@ import android.widget.TextView;
 import com.fenriza.cloud.R;
 import com.fenriza.cloud.Support;
 import com.fenriza.cloud.adapter.GoodsRecommendAdapter;
+import com.fenriza.cloud.domain.CloudStore;
 import com.fenriza.cloud.domain.RecommendGoods;
 import com.fenriza.cloud.domain.User;
+import com.fenriza.cloud.rxeventbus.RxBus;
+import com.fenriza.cloud.rxeventbus.eventbean.CameraCloudStoreEvent;
 import com.fenriza.cloud.ui.activity.HtmlActivity;
 import com.fenriza.cloud.ui.activity.home.HomeActivity;
 import com.fenriza.cloud.util.CacheUtil;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +110,17 @@ public class NewHomeFragmentTest {
         assertNotEquals(shown, other.getText().toString());
         other.performClick();
         assertEquals(other.getText().toString(), name.getText().toString());
+
+        // the camera settings' event for a rename reaches its drop-down row, and picking the row keeps it
+        List<CloudStore> cameras = ReflectionHelpers.getField(home.getSupportFragmentManager().findFragmentByTag("0"), "cloudStoreList");
+        CloudStore renamed = new Gson().fromJson(new Gson().toJson(cameras.get(0)), CloudStore.class);
+        renamed.setMac_name("客厅");
+        RxBus.getInstance().send(new CameraCloudStoreEvent(renamed));
+        TextView row = (TextView) drop.getChildAt(1);
+        assertEquals("客厅", row.getText().toString());
+        drop.getChildAt(0).performClick();
+        row.performClick();
+        assertEquals("客厅", name.getText().toString());
         user.clear();
     }
 
