@@ -15,6 +15,8 @@ import com.fenriza.jingchang.avdemo.VideoPlayBin;
 import com.fenriza.jingchang.avdemo.XmlReader;
 import com.fenriza.record.utils.LogUtils;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -139,10 +141,10 @@ public class jniBaseMedia {
 			XR.setXML(str_xml);
 
 			// 1: 文档结束, 2: 开始标签
-			for (int eventType = XR.getEventType(); 1 != eventType; eventType = XR
+			for (int eventType = XR.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = XR
 					.getNextEvent()) {
 				switch (eventType) {
-				case 2: {
+				case XmlPullParser.START_TAG: {
 					String name = XR.getName();
 					if ("event".equals(name)) {
 						result = Integer.parseInt(XR.getNextText());
@@ -171,10 +173,10 @@ public class jniBaseMedia {
 			XR.setXML(str_xml);
 
 			// 1: 文档结束, 2: 开始标签
-			for (int eventType = XR.getEventType(); 1 != eventType; eventType = XR
+			for (int eventType = XR.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = XR
 					.getNextEvent()) {
 				switch (eventType) {
-				case 2: {
+				case XmlPullParser.START_TAG: {
 					String name = XR.getName();
 					if (nodeName.equals(name)) {
 						result = XR.getNextText();
