@@ -28,6 +28,7 @@ import java.util.HashMap;
  */
 public abstract class Platform {
 
+    public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 

@@ -16,7 +16,7 @@ public class ShareSDKUtil {
                                String platform_name, final PlatShareListener listener) {
         Platform.ShareParams sp = new Platform.ShareParams(platform_name);
         // share as a web page
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
         StringBuffer buffer = new StringBuffer();
         if (!TextUtils.isEmpty(explain)) {
             buffer.append(explain);
