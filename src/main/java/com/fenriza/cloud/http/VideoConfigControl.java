@@ -56,9 +56,9 @@ public class VideoConfigControl {
     }
 
     // input audio data
-    public long pushAudioData(byte[] pYUVBuffer,int nYUVBufferLength,String user_id){
+    public long pushAudioData(byte[] pAudioBuffer,int nAudioBufferLength,String user_id){
         String audio_data = XmlManager.audioData(user_id, 1);
-        long lRet = jniBaseMedia.InputAudioData(audio_data, 2, pYUVBuffer, nYUVBufferLength);
+        long lRet = jniBaseMedia.InputAudioData(audio_data, 2, pAudioBuffer, nAudioBufferLength);
         return lRet;
     }
 

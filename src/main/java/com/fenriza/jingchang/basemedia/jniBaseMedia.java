@@ -238,9 +238,9 @@ public class jniBaseMedia {
 	public static void PlayCallback(String szHeader, int eDataType,
 			int nUserData1, int nUserData2) {
 		if (!m_isdrag) {
-			String eventCode = xml_parse_element(szHeader, "position");
+			String position = xml_parse_element(szHeader, "position");
 
-			int nPosition = Integer.parseInt(eventCode);
+			int nPosition = Integer.parseInt(position);
 			
 			// SetVideoPlayBin must be called before the first play report, or this line throws
 			// NullPointerException.
@@ -330,19 +330,19 @@ public class jniBaseMedia {
 
 	public static void RecordCallback(String szHeader, int eDataType,
 			int nUserData1, int nUserData2) {
-		String eventCode = xml_parse_element(szHeader, "time");
+		String time = xml_parse_element(szHeader, "time");
 
 		// The "time" element is posted as arg1 of message 550. A missing element throws
 		// NumberFormatException.
-		int nPosition = Integer.parseInt(eventCode);
+		int nTime = Integer.parseInt(time);
 		
 		 Message message = new Message();
 		 message.what = 550;
-		 message.arg1 = nPosition;
+		 message.arg1 = nTime;
 		 if (MsgHandler != null)
 			 MsgHandler.sendMessage(message);
 		 
-		LogUtils.i("NativeCaller", "therecordtime:"+nPosition);
+		LogUtils.i("NativeCaller", "therecordtime:"+nTime);
 	}
 	
 		public static void BitRateAndFpsCallback(String szHeader, int eDataType,
