@@ -301,13 +301,13 @@ public class NewHomeFragment extends BaseFragment {
                 // The name and the arrow toggle the list according to mCurrentShowState. The close
                 // icon always hides it.
                 if (mCurrentShowState == SHOWLIST) {
-                    showOrHideCameraList(2);
+                    showOrHideCameraList(HIDELIST);
                 } else if (mCurrentShowState == HIDELIST) {
-                    showOrHideCameraList(1);
+                    showOrHideCameraList(SHOWLIST);
                 }
                 break;
             case R.id.iv_close_cameraList:
-                showOrHideCameraList(2);
+                showOrHideCameraList(HIDELIST);
                 break;
             case R.id.tv_rep_bosom:
                 // Picks a random page among those that exist, [1, ceil(mTotalGoodsPage / 5)] with 5
@@ -335,7 +335,7 @@ public class NewHomeFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     selectCamera(cloudStore);
-                    showOrHideCameraList(2);
+                    showOrHideCameraList(HIDELIST);
                 }
             });
             LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT
@@ -401,10 +401,10 @@ public class NewHomeFragment extends BaseFragment {
         // mCurrentShowState unchanged. The state flips when the animation starts, not when it
         // ends. A tap during the 600 ms therefore starts a new animation from 0 or from the full
         // height, not from the current height.
-        if (show == 1) {
+        if (show == SHOWLIST) {
             valueAnimator = ValueAnimator.ofInt(0, height);
             mCurrentShowState = SHOWLIST;
-        } else if (show == 2) {
+        } else if (show == HIDELIST) {
             valueAnimator = ValueAnimator.ofInt(height, 0);
             mCurrentShowState = HIDELIST;
         } else {

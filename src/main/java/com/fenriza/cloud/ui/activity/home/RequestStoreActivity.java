@@ -308,7 +308,7 @@ public class RequestStoreActivity extends BaseActivity implements View.OnClickLi
         // 创建HttpCall实体对象
         HttpCall httpCallPost = new HttpCall();
         // 设置请求方式
-        httpCallPost.setMethodtype(2);
+        httpCallPost.setMethodtype(HttpCall.METHOD_POST);
         // 设置请求API
         httpCallPost.setUrl("http://api.example/index.php/attachment/upload/baseupload");
         // 设置请求参数，此处为POST请求
