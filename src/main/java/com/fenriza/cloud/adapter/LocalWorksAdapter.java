@@ -37,9 +37,9 @@ public class LocalWorksAdapter extends BaseAdapter {
     private BitmapFactory.Options mOptions;
     private LocalWorksDao dao;
 
-    public LocalWorksAdapter(Context mContext, List<LocalWorkVideoInfo> channels) {
+    public LocalWorksAdapter(Context mContext, List<LocalWorkVideoInfo> videoInfos) {
         this.mContext = mContext;
-        this.videoInfos = channels;
+        this.videoInfos = videoInfos;
         dao = new LocalWorksDao(mContext);
         mOptions = new BitmapFactory.Options();
         // Covers decode at a quarter of their width and height. A 1920×1080 cover loads as

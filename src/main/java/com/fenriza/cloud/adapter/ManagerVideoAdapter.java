@@ -19,8 +19,8 @@ import com.fenriza.record.bean.VideoInfo;
  */
 public class ManagerVideoAdapter extends TListAdapter<VideoInfo> {
 
-    public ManagerVideoAdapter(Context datas) {
-        super(datas);
+    public ManagerVideoAdapter(Context context) {
+        super(context);
     }
 
     @Override

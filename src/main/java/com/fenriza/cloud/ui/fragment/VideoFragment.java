@@ -120,9 +120,9 @@ public class VideoFragment extends BaseFragment {
 
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            Timber.d("web site title= " + s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
+            Timber.d("web site title= " + title);
         }
     };
 

@@ -58,11 +58,11 @@ public class HomeActivity extends TabBarActivity implements View.OnClickListener
         }
         // HOME_TAB picks the starting menu: 2 selects the video menu, 3 the mine menu. A missing
         // extra (0) or any other value keeps the home tab.
-        int msgComing = getIntent().getIntExtra( "HOME_TAB" , 0 );
-        if( msgComing != 0 ){
-            if( msgComing == 2 ){
+        int homeTab = getIntent().getIntExtra( "HOME_TAB" , 0 );
+        if( homeTab != 0 ){
+            if( homeTab == 2 ){
                 onClick( getView( R.id.menu_video ) );
-            }else if( msgComing == 3 ){
+            }else if( homeTab == 3 ){
                 onClick( getView( R.id.menu_mine ) );
             }
         }
@@ -75,11 +75,11 @@ public class HomeActivity extends TabBarActivity implements View.OnClickListener
         // Without setIntent, getIntent would still return the intent that created the activity,
         // and the new HOME_TAB would be ignored.
         setIntent(intent);
-        int msgComing = getIntent().getIntExtra( "HOME_TAB" , 0 );
-        if( msgComing != 0 ){
-            if( msgComing == 2 ){
+        int homeTab = getIntent().getIntExtra( "HOME_TAB" , 0 );
+        if( homeTab != 0 ){
+            if( homeTab == 2 ){
                 onClick( getView( R.id.menu_video ) );
-            }else if( msgComing == 3 ){
+            }else if( homeTab == 3 ){
                 onClick( getView( R.id.menu_mine ) );
             }
         }
