@@ -26,6 +26,7 @@ import com.fenriza.cloud.ui.BaseActivity;
 import com.fenriza.cloud.ui.activity.HtmlActivity;
 import com.fenriza.cloud.ui.activity.home.HomeActivity;
 import com.fenriza.cloud.util.AppManager;
+import com.fenriza.cloud.util.Constants;
 import com.fenriza.cloud.util.FileUtils;
 import com.fenriza.cloud.util.ImageUtils;
 import com.fenriza.cloud.util.SelectPicture;
@@ -133,9 +134,9 @@ public class AccountActivity extends BaseActivity {
                         if(position==0){
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-                            startActivityForResult(intent, 2);
+                            startActivityForResult(intent, Constants.PHOTO_CRMERACODE);
                         }else if(position==1){
-                            SelectPicture.openGallery(AccountActivity.this,mImageUri, 3);
+                            SelectPicture.openGallery(AccountActivity.this,mImageUri, Constants.PHOTO_CORP_GALLERY);
                         }
                     }
                 });
@@ -195,13 +196,13 @@ public class AccountActivity extends BaseActivity {
             case 200:  //用户年龄 --  
                 mTxtAge.setTextViewCenter(User.getUser().getDisplayAge());
                 break;
-            case 2:  //拍照返回 ---> 
+            case Constants.PHOTO_CRMERACODE:  //拍照返回 ---> 
                 if (mImageUri != null) {
-                    SelectPicture.cropImageUri(this, mImageUri,4);
+                    SelectPicture.cropImageUri(this, mImageUri,Constants.PHOTO_CROP_CAMERA);
                 }
                 break;
-            case 3:  // 选择照片 -->  裁剪头像
-            case 4:  // 裁剪
+            case Constants.PHOTO_CORP_GALLERY:  // 选择照片 -->  裁剪头像
+            case Constants.PHOTO_CROP_CAMERA:  // 裁剪
                 if (mImageUri != null) {
                     Bitmap photo = ImageUtils.decodeUriAsBitmap(mImageUri);  // 解析图片
                     upload(ImageUtils.bitmapToBase64(photo));
@@ -213,7 +214,7 @@ public class AccountActivity extends BaseActivity {
 
     void upload(String base64){
         HttpCall httpCallPost = new HttpCall();
-        httpCallPost.setMethodtype(2);
+        httpCallPost.setMethodtype(HttpCall.METHOD_POST);
         httpCallPost.setUrl("http://apptest.example/index.php/attachment/upload/baseupload");
 
         HashMap<String, String> paramsPost = new HashMap<String, String>();
