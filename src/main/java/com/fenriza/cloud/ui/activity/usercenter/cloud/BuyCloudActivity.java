@@ -96,7 +96,7 @@ public class BuyCloudActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Ids are appended with "&", so getJump() must already carry a query string. For example,
         // "p?x=1" becomes "p?x=1&mac_id=M&option_id=3".
-        startActivity(new Intent(this, HtmlActivity.class).putExtra("URL", ((CloudOption)mAdapter.getItem(position)).getJump()+"&mac_id="+ mCloudStore.getMac_id() +"&option_id="+ ((CloudOption)mAdapter.getItem(position)).getId()));
+        startActivity(new Intent(this, HtmlActivity.class).putExtra("URL", mAdapter.getItem(position).getJump()+"&mac_id="+ mCloudStore.getMac_id() +"&option_id="+ mAdapter.getItem(position).getId()));
     }
 
 }

@@ -305,7 +305,7 @@ public class CameraDetailActivity extends BaseActivity implements CameraControlL
             upload(token);
         } else {
             HttpCall httpCallPost = new HttpCall();
-            httpCallPost.setMethodtype(2);
+            httpCallPost.setMethodtype(HttpCall.METHOD_POST);
             httpCallPost.setUrl("http://203.0.113.10/qiniu/uptoken");
 
             HashMap<String, String> paramsPost = new HashMap<String, String>();
