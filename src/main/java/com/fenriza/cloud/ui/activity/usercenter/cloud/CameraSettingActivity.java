@@ -110,25 +110,25 @@ public class CameraSettingActivity extends BaseActivity {
                 // Menu order is super, high, standard, and the click handler maps positions 0, 1
                 // and 2 to 720p, 360p and 180p. Reordering these items requires reordering those
                 // branches.
-                final ArrayList<DialogMenuItem> avats = new ArrayList<>();
-                avats.add(new DialogMenuItem(0, getString(R.string.super_definition)));
-                avats.add(new DialogMenuItem(1, getString(R.string.high_definition)));
-                avats.add(new DialogMenuItem(2, getString(R.string.standard_definition)));
-                final ActionSheetDialog avatDialog = new ActionSheetDialog(this, avats, null);
-                avatDialog.isTitleShow(false);
-                avatDialog.show();
-                avatDialog.setOnOperItemClickL(new OnOperItemClickListener() {
+                final ArrayList<DialogMenuItem> qualities = new ArrayList<>();
+                qualities.add(new DialogMenuItem(0, getString(R.string.super_definition)));
+                qualities.add(new DialogMenuItem(1, getString(R.string.high_definition)));
+                qualities.add(new DialogMenuItem(2, getString(R.string.standard_definition)));
+                final ActionSheetDialog qualityDialog = new ActionSheetDialog(this, qualities, null);
+                qualityDialog.isTitleShow(false);
+                qualityDialog.show();
+                qualityDialog.setOnOperItemClickL(new OnOperItemClickListener() {
 
                     @Override
                     public void onOperItemClick(AdapterView<?> parent, View view,
                                                 final int position, long id) {
-                        avatDialog.dismiss();
+                        qualityDialog.dismiss();
                         if (position == 0) {
-                            save("720p", avats.get(position).operName);
+                            save("720p", qualities.get(position).operName);
                         } else if (position == 1) {
-                            save("360p", avats.get(position).operName);
+                            save("360p", qualities.get(position).operName);
                         } else if (position == 2) {
-                            save("180p", avats.get(position).operName);
+                            save("180p", qualities.get(position).operName);
                         }
                     }
                 });
