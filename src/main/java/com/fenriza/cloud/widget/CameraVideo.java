@@ -226,7 +226,7 @@ public class CameraVideo extends RelativeLayout implements CompoundButton.OnChec
     /**
      * Starts as SCALE_BIG, so a first scaleBig call does nothing.
      */
-    private int CURRENT_SCALE_STATE = 1;
+    private int CURRENT_SCALE_STATE = SCALE_BIG;
 
     private onVideoOptionListener listener = null;
 
@@ -498,9 +498,9 @@ public class CameraVideo extends RelativeLayout implements CompoundButton.OnChec
 
     private void setSurfaceViewFull() {
 
-        // -1 is MATCH_PARENT, so the play area fills this view.
-        layout_play.getLayoutParams().width = -1;
-        layout_play.getLayoutParams().height = -1;
+        // The play area fills this view.
+        layout_play.getLayoutParams().width = LayoutParams.MATCH_PARENT;
+        layout_play.getLayoutParams().height = LayoutParams.MATCH_PARENT;
     }
 
     public void setIgnoreStatusBar(boolean ignoreStatusBar) {

@@ -1,6 +1,7 @@
 package com.fenriza.cloud.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.Gravity;
@@ -63,7 +64,7 @@ public class HUD {
         mPop = new PopupWindow(contentView);
         mPop.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mPop.setOutsideTouchable(true);
-        mPop.setBackgroundDrawable(new ColorDrawable(0));
+        mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPop.setFocusable(false);
     }
 
