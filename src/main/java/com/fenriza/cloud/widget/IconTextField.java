@@ -94,17 +94,16 @@ public class IconTextField extends FrameLayout {
             try {
                 TypedArray typedArray =
                         getContext().obtainStyledAttributes(attrs, R.styleable.IconTextField, defStyle, 0);
-                // Indices are positions in R.styleable.IconTextField: 0 is the icon (defaults to
-                // the lock icon), 2 the hint, 4 the text color and 5 the password flag.
-                int icon = typedArray.getResourceId(0, android.R.drawable.ic_lock_lock);
+                // The icon defaults to the lock icon.
+                int icon = typedArray.getResourceId(R.styleable.IconTextField_fieldIcon, android.R.drawable.ic_lock_lock);
                 mIconView.setImageResource(icon);
-                String placeholder = typedArray.getString(2);
+                String placeholder = typedArray.getString(R.styleable.IconTextField_fieldHint);
                 if (placeholder != null) {
                     mEditView.setHint(placeholder);
                 }
-                mTextColor = typedArray.getColor(4, mTextColor);
+                mTextColor = typedArray.getColor(R.styleable.IconTextField_fieldTextColor, mTextColor);
                 mEditView.setTextColor(mTextColor);
-                boolean isPwd = typedArray.getBoolean(5, false);
+                boolean isPwd = typedArray.getBoolean(R.styleable.IconTextField_fieldPassword, false);
                 if (isPwd) {
                     // Password input is applied only when the flag is true. Otherwise the input
                     // type from the layout stays.

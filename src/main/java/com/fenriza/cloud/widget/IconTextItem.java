@@ -55,10 +55,10 @@ public class IconTextItem extends RelativeLayout {
             try {
                 TypedArray typedArray =
                         getContext().obtainStyledAttributes(attrs, R.styleable.IconTextItem, defStyle, 0);
-                // Index 1 hides the icon. The main text then gets new layout params: full width,
-                // 24dp left margin, vertically centered. This replaces its params from the layout
-                // file.
-                boolean visible = typedArray.getBoolean(1, true);
+                // itemIconVisible false hides the icon. The main text then gets new layout params:
+                // full width, 24dp left margin, vertically centered. This replaces its params from
+                // the layout file.
+                boolean visible = typedArray.getBoolean(R.styleable.IconTextItem_itemIconVisible, true);
                 if (!visible) {
                     mIconView.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -67,34 +67,33 @@ public class IconTextItem extends RelativeLayout {
                     mTextView.setLayoutParams(lp);
                 }
                 // The icon image is set even when the icon is hidden.
-                int icon = typedArray.getResourceId(0, android.R.drawable.ic_lock_lock);
+                int icon = typedArray.getResourceId(R.styleable.IconTextItem_itemIcon, android.R.drawable.ic_lock_lock);
                 mIconView.setImageResource(icon);
-                String txt = typedArray.getString(2);
+                String txt = typedArray.getString(R.styleable.IconTextItem_itemText);
                 if(!TextUtils.isEmpty(txt)) {
                     mTextView.setText(txt);
                 }
 
-                // Center text color (index 5) and text (index 4) are read only when index 6 is
-                // true.
-                boolean center_visible = typedArray.getBoolean(6, false);
+                // Center text color and text are read only when itemCenterVisible is true.
+                boolean center_visible = typedArray.getBoolean(R.styleable.IconTextItem_itemCenterVisible, false);
                 if(center_visible){
                     mTextViewCenter.setVisibility(VISIBLE);
-                    int color = typedArray.getColor(5, getResources().getColor(R.color.color_5));
+                    int color = typedArray.getColor(R.styleable.IconTextItem_itemCenterTextColor, getResources().getColor(R.color.color_5));
                     mTextViewCenter.setTextColor(color);
-                    txt = typedArray.getString(4);
+                    txt = typedArray.getString(R.styleable.IconTextItem_itemCenterText);
                     if(!TextUtils.isEmpty(txt)) {
                         mTextViewCenter.setText(txt);
                     }
                 }
-                mLine.setVisibility(typedArray.getBoolean(3, true)? View.VISIBLE : View.GONE);
+                mLine.setVisibility(typedArray.getBoolean(R.styleable.IconTextItem_itemLineVisible, true)? View.VISIBLE : View.GONE);
                 //dp
-                int height = typedArray.getInt(7, 0);
+                int height = typedArray.getInt(R.styleable.IconTextItem_itemHeight, 0);
                 if (height>0) {
                     mHeight = ScreenUtil.dp2px(height);
                     setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
                 }
 
-                boolean rightIco_visible = typedArray.getBoolean(8, true);
+                boolean rightIco_visible = typedArray.getBoolean(R.styleable.IconTextItem_itemRightIconVisible, true);
                 // INVISIBLE rather than GONE keeps the image's space, so the other views do not
                 // shift.
                 mImgPoint.setVisibility(rightIco_visible? View.VISIBLE : View.INVISIBLE);
