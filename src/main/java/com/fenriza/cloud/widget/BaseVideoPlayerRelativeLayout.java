@@ -694,24 +694,24 @@ public class BaseVideoPlayerRelativeLayout extends RelativeLayout implements
 	/**
 	 * 全屏时按返回键退出全屏
 	 * 
-	 * @param k
+	 * @param keyCode
 	 *            the key code
-	 * @param e
+	 * @param event
 	 *            the key event
 	 * @return 是否已处理
 	 */
 	@Override
-	public boolean onKeyDown(int k, KeyEvent e) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 
 		// Back in full screen leaves full screen and is consumed. Other keys go to the default
 		// handling.
-		if (isFullScreen && k == KeyEvent.KEYCODE_BACK) {
+		if (isFullScreen && keyCode == KeyEvent.KEYCODE_BACK) {
 			/* Back key in full screen */
 			onBack();
 			ret = true;
 		} else {
-			ret = super.onKeyDown(k, e);
+			ret = super.onKeyDown(keyCode, event);
 		}
 
 		return ret;

@@ -630,8 +630,8 @@ public class CameraVideo extends RelativeLayout implements CompoundButton.OnChec
      * Passing true sets isControlShow to false, so the toggle takes the show branch. Passing false
      * hides the controller.
      */
-    private void willShowController(boolean isfirst) {
-        isControlShow = !isfirst;
+    private void willShowController(boolean isShow) {
+        isControlShow = !isShow;
         clickHideController();
     }
 

@@ -108,20 +108,20 @@ public class LoadingGifLayout extends RelativeLayout {
         ImageUtils.displayImage(uri, null, new ImageLoadingListener() {
 
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                ImageUtils.blur(arg2, iv_load_bg);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                ImageUtils.blur(loadedImage, iv_load_bg);
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }

@@ -170,7 +170,7 @@ public void show() {
 }
 
 @Override
-public void onDismiss(DialogInterface arg0) {
+public void onDismiss(DialogInterface dialog) {
 
 }
 
@@ -354,12 +354,12 @@ public static class WheelViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
