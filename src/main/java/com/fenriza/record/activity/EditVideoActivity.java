@@ -300,7 +300,7 @@ public class EditVideoActivity extends BaseActivity implements View.OnClickListe
      */
     void uploadImage(String base64){
         HttpCall httpCallPost = new HttpCall();
-        httpCallPost.setMethodtype(2);
+        httpCallPost.setMethodtype(HttpCall.METHOD_POST);
         httpCallPost.setUrl("http://apptest.example/index.php/attachment/upload/baseupload");
         HashMap<String, String> paramsPost = new HashMap<String, String>();
         // The image travels as Base64 text in the "file" form field.

@@ -277,7 +277,7 @@ public class UploadService extends Service {
      */
     private void upload(final LocalWorkVideoInfo videoInfo, final String play_url, String base64) {
         HttpCall httpCallPost = new HttpCall();
-        httpCallPost.setMethodtype(2);
+        httpCallPost.setMethodtype(HttpCall.METHOD_POST);
         httpCallPost.setUrl("http://api.app.example/index.php/attachment/upload/baseupload");
         HashMap<String, String> paramsPost = new HashMap<>();
         paramsPost.put("file", base64);
@@ -312,7 +312,7 @@ public class UploadService extends Service {
     public void setLiveInfo(final LocalWorkVideoInfo videoInfo, final String image, final String play_url) {
         String url = "http://api.app.example/index.php/video/camera/addvideo";
         HttpCall httpCallPost = new HttpCall();
-        httpCallPost.setMethodtype(2);
+        httpCallPost.setMethodtype(HttpCall.METHOD_POST);
         httpCallPost.setUrl(url);
         HashMap<String, String> paramsPost = new HashMap<>();
         paramsPost.put("id", User.getUser().getId() + "");
