@@ -11,6 +11,7 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.hardware.Camera.ErrorCallback;
 import android.hardware.Camera.PreviewCallback;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -749,14 +750,13 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
     private Runnable AudioThread = new Runnable() {
         @Override
         public void run() {
-            // -19 equals Process.THREAD_PRIORITY_URGENT_AUDIO.
-            android.os.Process.setThreadPriority(-19);
-            // 16 and 2 are AudioFormat.CHANNEL_IN_MONO and AudioFormat.ENCODING_PCM_16BIT. They
-            // must match the values passed to the AudioRecord constructor below.
-            int bufferSize = AudioRecord.getMinBufferSize(44100, 16, 2);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
+            // The channel and encoding must match the values passed to the AudioRecord constructor
+            // below.
+            int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
             byte[] tempBuffer = new byte[bufferSize];
             if (null == mAudioRecord)
-                mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, 16, 2, bufferSize * 10);
+                mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 10);
             // Without the microphone (permission denied or held by another app) the recorder is
             // not initialized and startRecording would throw; the UI is told as for a failed read.
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
