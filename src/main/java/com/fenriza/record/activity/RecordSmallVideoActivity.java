@@ -39,6 +39,7 @@ import com.fenriza.jingchang.basemedia.jniBaseMedia;
 import com.fenriza.record.bean.LocalWorkVideoInfo;
 import com.fenriza.cloud.http.VideoConfigControl;
 import com.fenriza.record.dao.LocalWorksDao;
+import com.fenriza.record.utils.Constants;
 import com.fenriza.record.utils.DateUtil;
 import com.fenriza.record.utils.DialogUtil;
 import com.fenriza.record.utils.FileUtil;
@@ -85,7 +86,7 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
     private final int SHOW_DEL_COMPLETE = 1001;
     /**
      * Created without a Looper, so it runs on the thread that built the activity. The audio thread
-     * posts 1043 here instead of touching views itself.
+     * posts AUDIO_FOBBID here instead of touching views itself.
      */
     private Handler handler = new Handler() {
 
@@ -114,7 +115,7 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
                     saveToLocalWorks();
                     break;
                 }
-                case 1043: {//麦克风权限被禁用或者损坏
+                case Constants.AUDIO_FOBBID: {//麦克风权限被禁用或者损坏
                     //关闭视频线程
                     closeCamera();
                     //关闭音频线程
@@ -762,7 +763,7 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
             if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 mAudioRecord.release();
                 mAudioRecord = null;
-                handler.sendEmptyMessage(1043);
+                handler.sendEmptyMessage(Constants.AUDIO_FOBBID);
                 return;
             }
             mAudioRecord.startRecording();
@@ -772,10 +773,10 @@ public class RecordSmallVideoActivity extends BaseActivity implements PreviewCal
                 // Reads at most half of the buffer per call.
                 int bufferRead = mAudioRecord.read(tempBuffer, 0, bufferSize / 2);
 
-                // A negative result is reported to the UI thread as message 1043, once, and ends
-                // the loop.
+                // A negative result is reported to the UI thread as message AUDIO_FOBBID, once, and
+                // ends the loop.
                 if (bufferRead < 0) {
-                    handler.sendEmptyMessage(1043);
+                    handler.sendEmptyMessage(Constants.AUDIO_FOBBID);
                     break;
                 }
 
