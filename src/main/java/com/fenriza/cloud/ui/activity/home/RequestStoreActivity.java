@@ -27,6 +27,7 @@ import com.fenriza.cloud.http.Requst;
 import com.fenriza.cloud.http.Response;
 import com.fenriza.cloud.http.UserCenter;
 import com.fenriza.cloud.ui.BaseActivity;
+import com.fenriza.cloud.util.Constants;
 import com.fenriza.cloud.util.DialogUtil;
 import com.fenriza.cloud.util.FileUtils;
 import com.fenriza.cloud.util.ImageUtils;
@@ -136,12 +137,12 @@ public class RequestStoreActivity extends BaseActivity implements View.OnClickLi
                             // With EXTRA_OUTPUT the camera writes the image to mImageUri, so
                             // onActivityResult reads that file and not the returned Intent.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-                            // Request codes: 2 is camera, 3 is gallery, 4 is crop.
-                            // onActivityResult tells the steps apart by these codes.
-                            startActivityForResult(intent, 2);
+                            // onActivityResult tells the camera, gallery and crop steps apart
+                            // by their request codes.
+                            startActivityForResult(intent, Constants.PHOTO_CRMERACODE);
                         } else if (position == 1) {
                             // 选择本地图片
-                            SelectPicture.openGallery(RequestStoreActivity.this,mImageUri, 3);
+                            SelectPicture.openGallery(RequestStoreActivity.this,mImageUri, Constants.PHOTO_CORP_GALLERY);
                         }
                     }
                 });
@@ -278,16 +279,16 @@ public class RequestStoreActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 拍照后裁剪
-                case 2:
+                case Constants.PHOTO_CRMERACODE:
                     if (mImageUri != null) {
                         // A camera photo is cropped into the same file before it is uploaded.
-                        SelectPicture.cropImageUri(this,mImageUri, 4);
+                        SelectPicture.cropImageUri(this,mImageUri, Constants.PHOTO_CROP_CAMERA);
                     }
                     break;
                 // 从相册或裁剪返回
-                case 3:
+                case Constants.PHOTO_CORP_GALLERY:
                 // Gallery and crop results are both read back from mImageUri, then sent as Base64.
-                case 4:
+                case Constants.PHOTO_CROP_CAMERA:
                     // 图片地址
                     if(mImageUri!=null){
                     Bitmap photo = ImageUtils.decodeUriAsBitmap(mImageUri);
