@@ -168,7 +168,8 @@ public class BaseActivity extends AppCompatActivity implements SwipeRefreshLayou
     public void showLoadingFail(ViewGroup viewGroup) {
         if (loadingFail == null) {
             loadingFail = View.inflate(this, R.layout.view_nowifi, null);
-            viewGroup.addView(loadingFail, new RelativeLayout.LayoutParams(-1, -1));
+            viewGroup.addView(loadingFail, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.MATCH_PARENT));
             btn_retry = (Button) loadingFail.findViewById(R.id.btn_retry);
             btn_retry.setOnClickListener(this);
         }
