@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * IconTextField and IconTextItem read their styleables by index: the layout attributes must land
+ * IconTextField and IconTextItem read their styleables: the layout attributes must land
  * on the views they name. Indicator reads its background.
  */
 @RunWith(RobolectricTestRunner.class)
